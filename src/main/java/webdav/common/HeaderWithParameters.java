@@ -1,0 +1,200 @@
+package webdav.common;
+
+import java.util.Enumeration;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class HeaderWithParameters {
+  ///////////////////////////////////////////
+  //  Members
+  //
+  protected String strHeaderName;
+  private Vector vecProperties;
+
+  ///////////////////////////////////////////
+  //  Constructors
+  //
+  public HeaderWithParameters(String strName, HeaderWithParameters headerCopy) {
+    // invoke base Header constructor
+    this(headerCopy);
+    strHeaderName = new String(strName);
+  }
+
+  public HeaderWithParameters(HeaderWithParameters headerCopy) {
+    // allocate the vector
+    vecProperties = new Vector();
+
+    // prevent NULL
+    if (headerCopy == null || this == headerCopy) {
+      return;
+    }
+
+    // set member header name
+    strHeaderName = new String(headerCopy.strHeaderName);
+
+    // pull the vector from the given header
+    Enumeration enumParams = headerCopy.vecProperties.elements();
+    while (enumParams.hasMoreElements()) {
+      HeaderParam param = (HeaderParam) enumParams.nextElement();
+
+      setParam(param.getName(), param.getValue());
+    }
+  }
+
+  public HeaderWithParameters(String strName, String strValue) {
+    // invoke base Header constructor
+    this(strName);
+
+    // parse property string
+    parseHeaderProperties(strValue);
+  }
+
+  public HeaderWithParameters(String strInHeaderName) {
+    // allocate property vector
+    vecProperties  = new Vector();
+    strHeaderName  = new String(strInHeaderName);
+  }
+
+  ///////////////////////////////////////////
+  //  Methods
+  //
+  protected void setParam(String strInName, String strInValue) {
+    HeaderParam param = new HeaderParam(strInName, strInValue);
+    int         nIndex = vecProperties.indexOf(param);
+
+    if (nIndex == -1) {
+      vecProperties.addElement(param);
+    } else {
+      param = (HeaderParam) vecProperties.elementAt(nIndex);
+      param.setValue(strInValue);
+    }
+  }
+
+  public String getHeaderName() {
+    return strHeaderName;
+  }
+
+  public String getParam(String strName) {
+    HeaderParam param = new HeaderParam(strName, "");
+    int         nIndex = vecProperties.indexOf(param);
+
+    if (nIndex == -1) {
+      return null;
+    }
+
+    param = (HeaderParam) vecProperties.elementAt(nIndex);
+    return param.getValue();
+  }
+
+  public Enumeration getHeaderParams() {
+    return vecProperties.elements();
+  }
+
+  protected String paramsToString() {
+    String strReturn = new String();
+
+    for (int i = 0; i < vecProperties.size(); i++) {
+      HeaderParam param = (HeaderParam) vecProperties.elementAt(i);
+
+      if (i > 0) {
+        strReturn += ", ";
+      }
+
+      if (param.getValue() != null) {
+        strReturn += param.getName() + "=" + "\"" + param.getValue() + "\"";
+      }
+    }
+
+    return strReturn;
+  }
+
+  public String toString() {
+    return new String(paramsToString());
+  }
+
+  public boolean equals(Object obj) {
+    HeaderWithParameters compare = (HeaderWithParameters) obj;
+    HeaderWithParameters lhs     = this;
+    HeaderWithParameters rhs     = compare;
+
+    if (lhs.vecProperties.size() != rhs.vecProperties.size()) {
+      return false;
+    }
+
+    Enumeration enumNames  = rhs.vecProperties.elements();
+    Enumeration enumValues = lhs.vecProperties.elements();
+
+    while (enumNames.hasMoreElements()) {
+      if (enumValues.hasMoreElements()) {
+        HeaderParam pNames  = (HeaderParam) enumNames.nextElement();
+        HeaderParam pValues = (HeaderParam) enumValues.nextElement();
+        String      strValue1;
+        String      strValue2;
+
+        strValue1 = pNames.getValue();
+        strValue2 = pValues.getValue();
+
+        if (!(pValues.getName().equals(pNames.getName()))) {
+          return false;
+        }
+        if (!EqualOrBothNull(strValue1, strValue2)) {
+          return false;
+        }
+      } else {
+        return false;
+      }
+    }
+
+    return true;
+  }
+
+  private boolean EqualOrBothNull(String lhs, String rhs) {
+    if (lhs == null || rhs == null) {
+      if (lhs != rhs) {
+        return false;
+      }
+    } else if (!lhs.equals(rhs)) {
+      return false;
+    }
+
+    return true;
+  }
+
+  protected void parseHeaderProperties(String strHeaderProps) {
+    StringTokenizer tokenizer = new StringTokenizer(strHeaderProps, ",");
+
+    // get each name-value pair
+    while (tokenizer.hasMoreElements()) {
+      String strPair  = new String(tokenizer.nextToken());
+      int    nEquals  = strPair.indexOf('=');
+      int    nLeft;
+      int    nRight;
+
+      // validate the name value pair
+      if (nEquals == -1) {
+        continue;
+      }
+      for (nLeft = nEquals; nLeft > 0
+        && !Character.isSpace(strPair.charAt(nLeft - 1)); nLeft--) ;
+      nRight = strPair.indexOf('"', nEquals + 2);
+      if (nLeft < 0 || (nRight == -1) || strPair.charAt(nEquals + 1) != '"') {
+        continue;
+      }
+
+      // add the name-value pair
+      String strName  = new String(strPair.substring(nLeft, nEquals));
+      String strValue = new String(strPair.substring(nEquals + 2, nRight));
+      setParam(strName, strValue);
+    }
+  }
+
+  public static void main(String argv[]) {
+    HeaderWithParameters header = new HeaderWithParameters("Jane");
+
+    System.out.println(header);
+  }
+}
+
+/*
+<!-----------------------------  end of file  ---------------------------->
+*/

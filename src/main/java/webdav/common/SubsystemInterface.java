@@ -1,0 +1,4 @@
+package webdav.common;
+
+public interface SubsystemInterface {
+}

@@ -1,0 +1,33 @@
+package webdav.common;
+
+import com.ms.xml.om.Element;
+import com.ms.xml.om.ElementImpl;
+
+public class UriHelper {
+  public static Element createHrefElement(String strHstring) {
+    // build href (element type 0) with a text child (element type 1)
+    ElementImpl elementHref = new ElementImpl(WebdavXML.ELEM_HREF, 0);
+    ElementImpl elementValue = new ElementImpl(null, 1);
+
+    elementValue.setText(strHstring);
+    elementHref.addChild(elementValue, null);
+
+    return elementHref;
+  }
+
+  public static Element createHrefElement(Uri uri) {
+    return UriHelper.createHrefElement(uri.toString());
+  }
+
+  public static String createHrefHTML(String strHref) {
+    return UriHelper.createHrefHTML(strHref, strHref);
+  }
+
+  public static String createHrefHTML(String strHref, String strText) {
+    return new String("<A HREF=\"" + strHref + "\">" + strText + "</A>");
+  }
+}
+
+/*
+<!-----------------------------  end of file  ---------------------------->
+*/

@@ -1,0 +1,80 @@
+package webdav.executive;
+
+import java.util.Hashtable;
+import java.util.NoSuchElementException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import webdav.common.Principal;
+import webdav.common.Uri;
+
+class UnlockMethod extends Method
+{
+	private UnlockResourceCmd cmdUnlockResource;
+
+	UnlockMethod(Uri uri, Principal prin, HttpServletRequest req, HttpServletResponse res)
+	{
+		super(uri, prin, req, res, true);
+		
+		// authenticate first, then remove the lock
+		queueCommands.add(_cmdAuthenticate, true);
+		queueCommands.add(_cmdUnlockResource, false);
+	}															
+	/////////////////////////////////////////////////////////////////////
+	////////////////// Status Code Implementation ///////////////////////
+   	//////////// START STATUS CODE MAPPING SECTION //////////
+	private static Hashtable mapStatusCodes = new Hashtable();
+	static
+	{
+		addStatusCodeMap(0,							HttpServletResponse.SC_NO_CONTENT);
+		addStatusCodeMap(2001,						HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(2002,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(-2001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(-2000,						420);
+		addStatusCodeMap(-2003,						HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(2000,						420);
+		addStatusCodeMap(-2002,						HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(-2001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(-3000,						HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(-3001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(-3002,						HttpServletResponse.SC_BAD_REQUEST);
+
+	
+	}
+
+	static void addStatusCodeMap(int internalStatusCode, int httpStatusCode)
+	{
+		mapStatusCodes.put(new Integer(internalStatusCode), 
+							new Integer(httpStatusCode));
+	}
+
+	static int getStatusCodeImpl(int internalStatusCode)
+			throws NoSuchElementException
+	{
+		Integer internalStatusCodeObj = new Integer(internalStatusCode);
+		if (!mapStatusCodes.containsKey(internalStatusCodeObj))
+		{
+			throw new NoSuchElementException("Invalid LockManager Interface Status Code returned: "
+												+internalStatusCodeObj);
+		}
+		Integer httpStatusCode = (Integer)mapStatusCodes.get(internalStatusCodeObj);
+		return(httpStatusCode.intValue());
+	}
+
+	protected int getStatusCode(int internalStatusCode)
+	{
+		// Get the HTTP status code for the internal one
+		int httpStatusCode = getStatusCodeImpl(internalStatusCode);
+		
+		// For error -3000, add the auth headers
+		if (internalStatusCode == -3000)
+			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
+		
+		return(httpStatusCode);
+	}
+	///////////////////////////////////////////////////////////
+	////////////// END STATUS CODE SECTION ////////////////////
+	/////////////////////////////////////////////////////////// 
+
+}

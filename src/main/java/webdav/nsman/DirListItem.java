@@ -1,0 +1,102 @@
+package webdav.nsman;
+
+import com.ms.xml.om.Element;
+import com.ms.xml.om.ElementImpl;
+
+import java.io.File;
+
+import webdav.common.Uri;
+import webdav.common.UriElementHelper;
+import webdav.common.WebDavResponse;
+import webdav.common.WebdavXML;
+
+public class DirListItem 
+{
+    Uri uri;
+    boolean bIsCollection = false;
+    long nItemSize;
+
+    public DirListItem(Uri uri)
+    {
+        this.uri = new Uri(uri);
+        initAttributes(new File(uri.getFullPath()));
+    }
+
+    public DirListItem(String path)
+    {
+        uri = new Uri(path);
+        initAttributes(new File(path));
+    }
+
+    public DirListItem(File file)
+    {
+        uri = new Uri(file);
+        initAttributes(file);
+    }
+
+    public long getItemSize() { return nItemSize; }
+    public boolean isCollection() { return bIsCollection; }
+
+    public Uri uri() { return uri; }
+
+    public String toString()
+    {
+        return  uri.toString() + " Size=" + nItemSize + (bIsCollection ? " (COLL)" : "");
+    }
+
+    public Element createResponse()
+    {
+        ElementImpl elem = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+
+        Element elemResourceType = createResourceType();
+        Element elemHref = UriElementHelper.createHref(uri);
+        Element elemStatus = WebDavResponse.createHttpStatusElement(200);
+        ElementImpl elemPropstat = new ElementImpl(WebdavXML.ELEM_RESPONSE, 0);
+
+        elem.addChild(WebdavXML.elemNewline, null);
+        elem.addChild(WebdavXML.elemTab, null);
+        elem.addChild(WebdavXML.elemTab, null);
+        elem.addChild(WebdavXML.elemTab, null);
+        elem.addChild(elemResourceType, null);
+        elem.addChild(WebdavXML.elemNewline, null);
+        elem.addChild(WebdavXML.elemTab, null);
+        elem.addChild(WebdavXML.elemTab, null);
+
+        elemPropstat.addChild(WebdavXML.elemNewline, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(elemHref, null);
+        elemPropstat.addChild(WebdavXML.elemNewline, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(elem, null);
+        elemPropstat.addChild(WebdavXML.elemNewline, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemPropstat.addChild(elemStatus, null);
+        elemPropstat.addChild(WebdavXML.elemNewline, null);
+        elemPropstat.addChild(WebdavXML.elemTab, null);
+
+        return elemPropstat;
+    }
+
+    public Element createResourceType()
+    {
+        ElementImpl elemResourceType = new ElementImpl(WebdavXML.ELEM_RESOURCE_TYPE, 0);
+        if (bIsCollection)
+        {
+            elemResourceType.addChild(new ElementImpl(WebdavXML.ELEM_COLLECTION_RESOURCE_TYPE, 0),  null);
+        }
+        return elemResourceType;
+    }
+
+    private void initAttributes(File file)
+    {
+        if (file == null) return;
+        System.out.println("initAttributes for " + file);
+        bIsCollection = file.isDirectory();
+        nItemSize = file.length();
+    }
+
+
+} // END OF CLASS
