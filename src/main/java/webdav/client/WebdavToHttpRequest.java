@@ -21,7 +21,7 @@ import java.util.Vector;
  and send it to a http server
  */
 
-public class WebdavToHttpRequest {
+public class WebdavToHttpRequest implements WebdavMethod {
    // extension for lock-token
    public static final String s_strStateTokenPostfix = ".webdavltoken";
    // webdav directory name
@@ -405,6 +405,7 @@ public class WebdavToHttpRequest {
          else if (m_strMethod.equals(strPutMethod)) {
             // data should be obtained from the wdpath resource
             getData(m_strResource);
+            if (m_bErrorFlag) return;
             m_httpResponse = m_httpConnection.Put(m_strResource,
                                                   m_buf,
                                                   m_aryHeaderPairs);
@@ -449,6 +450,7 @@ public class WebdavToHttpRequest {
                }
             }
 
+            if (m_bErrorFlag) return;
             // The shortened array is also what getRequestBody prints, so the XML_file header is
             // not shown but its content is.
             m_aryHeaderPairs = arrNewPairs;

@@ -96,7 +96,7 @@ public class HeaderWithParameters {
     for (int i = 0; i < vecProperties.size(); i++) {
       HeaderParam param = (HeaderParam) vecProperties.elementAt(i);
 
-      if (i > 0) {
+      if (!strReturn.equals("") && param.getValue() != null) {
         strReturn += ", ";
       }
 

@@ -2,6 +2,7 @@ package webdav.executive;
 
 import com.ms.xml.om.Element;
 import com.ms.xml.om.ElementImpl;
+import com.ms.xml.util.Name;
 
 import webdav.common.SubsystemRegistry;
 import webdav.common.Uri;
@@ -20,7 +21,7 @@ public class DeletePropCmd extends PropCmd
 
 		// The undo request holds one empty element with the deleted property's tag, so DoImpl
 		// fetches only that property's current value.
-		String strInPropTagName = WebdavXML.getNonNullTagName(elemProp);
+		Name strInPropTagName = WebdavXML.getNonNullTagName(elemProp);
 
 		//request the current value of the property being deleted, for undo
 		_inPropUndo.addChild(new ElementImpl(strInPropTagName, 0), null);

@@ -72,6 +72,10 @@ public class MethodFactory
 			{
 				return new UnlockMethod(uri, principal, req, res);
 			}
+			else if(strMethod.equalsIgnoreCase("INDEX"))
+			{
+				return new IndexMethod(uri, principal, req, res);
+			}
 			else
 			{
 				return new InvalidMethod(InvalidMethod.METHOD_UNKNOWN, req, res);

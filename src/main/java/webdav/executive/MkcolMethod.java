@@ -24,7 +24,7 @@ public class MkcolMethod extends Method
 		
 	    queueCommands.add(_cmdAuthenticate, true);
     	queueCommands.add(_cmdLockResource, true); //create lock if necessary - Ensures mutual exclusion
-        queueCommands.add(new MakeCollectionCmd(uri), false);
+        queueCommands.add(new MakeCollectionCmd(uri), true);
     	queueCommands.add(_cmdUnlockResource, false);
     }
 

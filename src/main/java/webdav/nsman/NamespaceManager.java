@@ -222,7 +222,7 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 		for (int i = 0; i < strFiles.length; i++)
 		{
 			// create an Uri and append to it the file to create a full Uri for the file
-			Uri uriFile = new Uri(uri.toString() + strFiles[i]);
+			Uri uriFile = new Uri(uri.toString() + (uri.toString().endsWith("/") ? "" : "/") + strFiles[i]);
 			CollectionMember member = new CollectionMember(uriFile);
 			vecMembers.addElement(member);
 		}

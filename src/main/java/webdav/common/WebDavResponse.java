@@ -1,0 +1,86 @@
+package webdav.common;
+
+import com.ms.xml.om.Element;
+import com.ms.xml.om.ElementImpl;
+
+import java.io.IOException;
+import java.util.Hashtable;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class WebDavResponse {
+  ///////////////////////////////////////////
+  //  Status Texts
+  //
+  private static Hashtable tableStatusText = new Hashtable();
+
+  static {
+    addStatusText(200, "OK");
+    addStatusText(201, "Created");
+    addStatusText(204, "No Content");
+    addStatusText(207, "Multi-Status");
+    addStatusText(400, "Bad Request");
+    addStatusText(401, "Unauthorized");
+    addStatusText(403, "Forbidden");
+    addStatusText(404, "Not Found");
+    addStatusText(405, "Method Not Allowed");
+    addStatusText(409, "Conflict");
+    addStatusText(412, "Precondition Failed");
+    addStatusText(419, "Insufficient Space On Resource");
+    addStatusText(420, "Method Failure");
+    addStatusText(500, "Internal Server Error");
+    addStatusText(501, "Not Implemented");
+  }
+
+  private static void addStatusText(int nStatus, String strText) {
+    tableStatusText.put(new Integer(nStatus), strText);
+  }
+
+  ///////////////////////////////////////////
+  //  Methods
+  //
+  public static String getStatusText(int nStatus) {
+    String strText = (String) tableStatusText.get(new Integer(nStatus));
+
+    if (strText == null) {
+      return "Unknown Status";
+    }
+
+    return strText;
+  }
+
+  public static boolean isSuccess(int nStatus) {
+    return nStatus >= 200 && nStatus < 300;
+  }
+
+  // writes a small HTML page naming the status and the request as the response body
+  public static void outputErrorPage(HttpServletResponse res, int nStatus, HttpServletRequest req) {
+    String strStatus = nStatus + " " + getStatusText(nStatus);
+    String strPage = "<HTML>\n<HEAD>\n<TITLE>" + strStatus + "</TITLE>\n</HEAD>\n<BODY>\n<H1>"
+      + strStatus + "</H1>\n" + req.getMethod() + " " + req.getRequestURI() + "\n</BODY>\n</HTML>\n";
+
+    try {
+      res.setContentType("text/html");
+      res.getOutputStream().write(strPage.getBytes("ISO-8859-1"));
+    } catch (IOException ex) {
+      System.err.println("Could not write the error page: " + ex);
+    }
+  }
+
+  // a status element holding the status line, e.g. "HTTP/1.1 200 OK"
+  public static Element createHttpStatusElement(int nStatus) {
+    // build status (element type 0) with a text child (element type 1)
+    ElementImpl elementStatus = new ElementImpl(WebdavXML.ELEM_STATUS, 0);
+    ElementImpl elementValue = new ElementImpl(null, 1);
+
+    elementValue.setText("HTTP/1.1 " + nStatus + " " + getStatusText(nStatus));
+    elementStatus.addChild(elementValue, null);
+
+    return elementStatus;
+  }
+}
+
+/*
+<!-----------------------------  end of file  ---------------------------->
+*/
