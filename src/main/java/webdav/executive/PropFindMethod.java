@@ -38,26 +38,26 @@ public class PropFindMethod extends Method
 
 		Depth depth = new Depth( req.getHeader(WebDavRequest.HEADER_DEPTH) );
 		String strPropfind = req.getHeader(WebDavRequest.HEADER_PROPFIND);
+		boolean bAllProps = WebDavRequest.HEADER_PROPFIND_ALL.equals(strPropfind);
 		boolean bNamesOnly = WebDavRequest.HEADER_PROPFIND_NAME.equals(strPropfind);
 
-		//without a Propfind header, a body names the properties; no body means allprop
+		//without allprop or propname, a body may name the properties; no body means allprop
 		Element elemProp = null;
-		try {
-			Element elemRoot = null;
-			if ( strPropfind == null ) {
-				elemRoot = loadRequestBody(req);
+		boolean bBadRequest = !depth.isValid();
+		if ( !bAllProps && !bNamesOnly ) {
+			try {
+				Element elemRoot = loadRequestBody(req);
+				if ( elemRoot != null ) {
+					elemProp = findChild(elemRoot, WebdavXML.ELEM_PROP);
+					bBadRequest |= (elemProp == null);
+				}
+			} catch (IOException e) {
+				bBadRequest = true;
+			} catch (ParseException e) {
+				bBadRequest = true;
 			}
-			if ( elemRoot != null ) {
-				elemProp = findChild(elemRoot, WebdavXML.ELEM_PROP);
-			}
-			if ( !depth.isValid() || (elemRoot != null && elemProp == null) ) {
-				_bExecute = false;
-				return;
-			}
-		} catch (IOException e) {
-			_bExecute = false;
-			return;
-		} catch (ParseException e) {
+		}
+		if ( bBadRequest ) {
 			_bExecute = false;
 			return;
 		}
