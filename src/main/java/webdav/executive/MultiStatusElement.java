@@ -84,6 +84,7 @@ public class MultiStatusElement
 			}
 		}
 
+		res.setStatus(207);
 		res.setContentType("text/xml");
 		try {
 			multiStatus.save(res.getOutputStream());

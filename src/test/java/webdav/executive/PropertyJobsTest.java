@@ -67,4 +67,15 @@ public class PropertyJobsTest {
     assertEquals(400, request("PROPFIND", "/pf", null, "Depth: 2").status);
     assertEquals(404, request("PROPFIND", "/pf/missing.html", null).status);
   }
+
+  @Test
+  public void propfindLargerThanTheResponseBufferAnswers207() throws Exception {
+    String value = "a".repeat(40000);
+    write("/big.html", "x");
+    write("/big.html.prop.author", "<?xml version=\"1.0\"?><prop><author>" + value + "</author></prop>");
+
+    Response all = request("PROPFIND", "/big.html", null, "Propfind: allprop", "Depth: 0");
+    assertEquals(207, all.status);
+    assertTrue(all.body.contains(value + "</author></prop><status>HTTP/1.1 200 OK"));
+  }
 }
