@@ -349,7 +349,7 @@ public class ClientFrame extends Frame implements WebdavMethod {
     @param headerNames a vector storing all names
     @param headerValues a vector storing all values for headerNames
     precondition: headerNames.size() == headerVallues.size()
-    headerNames.size() <= MaxFieldNum
+    headerNames.size() <= MaxFieldNum / 2
     */
    public void fillFields(Vector headerNames, Vector headerValues) {
       // Either mismatch ends the whole program.
@@ -357,8 +357,8 @@ public class ClientFrame extends Frame implements WebdavMethod {
          System.out.println("header names and header values should be the same count");
          System.exit(-1);
       }
-      else if(headerNames.size() > MaxFieldNum) {
-         System.out.println("too many headers, and max headers is " + MaxFieldNum);
+      else if(headerNames.size() > MaxFieldNum / 2) {
+         System.out.println("too many headers, and max headers is " + MaxFieldNum / 2);
          System.exit(-1);
       }
 

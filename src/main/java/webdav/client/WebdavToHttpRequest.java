@@ -111,8 +111,9 @@ public class WebdavToHttpRequest implements WebdavMethod {
       if (webdavpath != null) {
          m_strWebdavPath = new String(webdavpath);
          File dir = new File(webdavpath);
-         // If the directory is missing and make_dirs fails, the process exits with -1.
-         if (!dir.exists() && !make_dirs(dir.toString())) {
+         // If the directory is missing and neither make_dirs (its parents) nor mkdir (the directory
+         // itself) succeeds, the process exits with -1.
+         if (!dir.exists() && !(make_dirs(dir.toString()) && dir.mkdir())) {
             System.err.println("Error in creating Webdav direcotry " + dir);
             System.exit(-1);
          }
@@ -143,8 +144,11 @@ public class WebdavToHttpRequest implements WebdavMethod {
          FileInputStream fstream = new FileInputStream(strTokenFileName);
          DataInputStream dstream = new DataInputStream(fstream);
          // the token is stored on the first line of the file
-         strToken = new String(dstream.readLine());
-         fstream.close();
+         try {
+            strToken = new String(dstream.readLine());
+         } finally {
+            fstream.close();
+         }
       } catch(FileNotFoundException e) {
          // if there is no such token file, then return empty string
       }
@@ -364,6 +368,11 @@ public class WebdavToHttpRequest implements WebdavMethod {
                                        s_strStateTokenPostfix);
 
       try {
+         // a response without a token has nothing to store
+         if (m_httpResponse.getHeader("Lock-Token") == null) {
+            m_bErrorFlag = true;
+            return;
+         }
          FileOutputStream fos = new FileOutputStream(strTokenName);
          DataOutputStream dos = new DataOutputStream(fos);
 

@@ -51,6 +51,19 @@ public class ClientJobsTest {
   }
 
   @Test
+  public void aMissingWebdavPathIsCreatedForWhatGetSaves() throws Exception {
+    TestServer.write("/client-new.html", "new");
+    File missing = new File(webdavPath, "new/root");
+    System.setProperty(WebdavToHttpRequest.s_strWebdavPathName, missing.getPath());
+    try {
+      assertTrue(send("GET", "/client-new.html").startsWith("Response : \nHTTP/1.1 200 OK"));
+      assertEquals("new", Files.readString(new File(missing, "client-new.html").toPath()));
+    } finally {
+      System.setProperty(WebdavToHttpRequest.s_strWebdavPathName, webdavPath.getPath());
+    }
+  }
+
+  @Test
   public void lockSavesTheTokenThatUnlockSendsBack() throws Exception {
     TestServer.write("/client-lock.html", "x");
 
