@@ -80,7 +80,7 @@ public class AuthenticationManager implements AuthenticationInterface, Subsystem
 			
 			// Verify the password and return to the user
 			if (!ahAuthorizationHeader.verifyPassword(ahAuthorizationHeader, strUserPassword, strRealm,
-													  new String(ahAuthorizationHeader.getParam("nonce")),
+													  WWWAuthenticateHeader.takeNonce(ahAuthorizationHeader.getParam("nonce")),
 													  strRequestMethod, strRequestURI))
 			{
 				System.out.println("Failed to authenticate user");

@@ -2,6 +2,7 @@ package webdav.authentication;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 import webdav.common.DigestHelper;
@@ -20,6 +21,9 @@ public class WWWAuthenticateHeader extends HeaderWithParameters
 	private String strAuthenticationType;
 	private String strAlgorithm;
 	
+	// the nonces this server has issued and that no request has used yet
+	private static Hashtable s_tableIssuedNonces = new Hashtable();
+	
 	/**
 	* Constructor from the substrings required to fetch the details
 	**/
@@ -33,6 +37,7 @@ public class WWWAuthenticateHeader extends HeaderWithParameters
 		setParam("realm", new String(strRealm));
 		setParam("domain", null);
 		setParam("nonce", strNonce);
+		s_tableIssuedNonces.put(strNonce, strHost);
 		setParam("digest-opaque", null);
 		setParam("stale", null);
 		setParam("algorithm", s_strDefaultAlgorithm);
@@ -70,6 +75,17 @@ public class WWWAuthenticateHeader extends HeaderWithParameters
 	///////////////////////////////////////////////////////////////////////////////////////////
 	public String getType() {return strAuthenticationType;}
 	public String getAlgorithm() {return strAlgorithm;}
+	
+	/**
+	* Returns the nonce if this server issued it and no request has used it yet, else null.
+	* A nonce is taken once, so an old Authorization header can't be sent again.
+	**/
+	public static String takeNonce(String strNonce)
+	{
+		if (strNonce == null || s_tableIssuedNonces.remove(strNonce) == null)
+			return null;
+		return strNonce;
+	}
 	
 	public String toString()
 	{

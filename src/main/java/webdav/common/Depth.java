@@ -22,7 +22,7 @@ public class Depth {
     nDepth = INVALID;
 
     // try to set given depth
-    if (nInDepth == ZERO || nInDepth == ONE) {
+    if (nInDepth == ZERO || nInDepth == ONE || nInDepth == INFINITY) {
       nDepth = nInDepth;
     }
   }

@@ -17,10 +17,11 @@ public class HeaderHelper {
   }
 
   public static void parseHeaderProperties(String strHeaderProps, Hashtable tableHeader) {
-    StringTokenizer tokenizer = new StringTokenizer(strHeaderProps);
+    // split at the commas and blanks that stand outside quotes
+    String astrPairs[] = strHeaderProps.split("[, \t]+(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 
-    while (tokenizer.hasMoreElements()) {
-      String strPair = new String(tokenizer.nextToken(", \t"));
+    for (int i = 0; i < astrPairs.length; i++) {
+      String strPair = new String(astrPairs[i]);
 
       if (!strPair.equals("")) {
         HeaderHelper.parseNameValuePair(strPair, tableHeader);
@@ -38,7 +39,8 @@ public class HeaderHelper {
       return;
     }
 
-    strValue = tokenizer.nextToken();
+    // the value is all after the first equals sign
+    strValue = strPair.substring(strPair.indexOf('=') + 1).trim();
     if (strValue.length() < 2 || strValue.charAt(0) != '"'
       || strValue.charAt(strValue.length() - 1) != '"') {
       return;

@@ -1,7 +1,6 @@
 package webdav.common;
 
 import java.util.Enumeration;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class HeaderWithParameters {
@@ -161,11 +160,12 @@ public class HeaderWithParameters {
   }
 
   protected void parseHeaderProperties(String strHeaderProps) {
-    StringTokenizer tokenizer = new StringTokenizer(strHeaderProps, ",");
+    // split at the commas that stand outside quotes
+    String astrPairs[] = strHeaderProps.split(",(?=([^\"]*\"[^\"]*\")*[^\"]*$)");
 
     // get each name-value pair
-    while (tokenizer.hasMoreElements()) {
-      String strPair  = new String(tokenizer.nextToken());
+    for (int i = 0; i < astrPairs.length; i++) {
+      String strPair  = new String(astrPairs[i]);
       int    nEquals  = strPair.indexOf('=');
       int    nLeft;
       int    nRight;

@@ -37,7 +37,7 @@ public class Uri {
     if (strArgUri != null) {
       // copy the URI string
       strUri = new String(strArgUri);
-      strArgUri.replace('\\', '/');
+      strUri = strUri.replace('\\', '/');
     }
   }
 
@@ -45,7 +45,7 @@ public class Uri {
     if (uriArg != null && uriArg.toString() != null) {
       // copy the URI string
       strUri = new String(uriArg.toString());
-      strUri.replace('\\', '/');
+      strUri = strUri.replace('\\', '/');
     }
   }
 
@@ -74,7 +74,7 @@ public class Uri {
     }
 
     if (strUri != null) {
-      strUri.replace('\\', '/');
+      strUri = strUri.replace('\\', '/');
     }
   }
 

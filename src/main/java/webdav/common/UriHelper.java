@@ -24,7 +24,12 @@ public class UriHelper {
   }
 
   public static String createHrefHTML(String strHref, String strText) {
-    return new String("<A HREF=\"" + strHref + "\">" + strText + "</A>");
+    return new String("<A HREF=\"" + escapeHTML(strHref) + "\">" + escapeHTML(strText) + "</A>");
+  }
+
+  // the text with the characters that HTML reads as markup written as entities
+  public static String escapeHTML(String strText) {
+    return strText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }
 

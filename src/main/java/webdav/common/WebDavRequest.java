@@ -32,8 +32,8 @@ public class WebDavRequest {
       String strName = (String) enumHeaders.nextElement();
       String strValue = request.getHeader(strName);
    
-      // add to the table
-      tableAttributes.put(strName, strValue);
+      // add to the table; header names are case-insensitive, so they are kept in lower case
+      tableAttributes.put(strName.toLowerCase(), strValue);
     }
 
     // copy method 
@@ -42,8 +42,8 @@ public class WebDavRequest {
     // copy principal
     principal     = new Principal(request.getRemoteUser());
 
-    // copy URI request
-    String strPath = new String(request.getPathInfo());
+    // copy URI request; the servlet root itself has no path info
+    String strPath = new String(request.getPathInfo() != null ? request.getPathInfo() : "/");
     uriRequest    = new Uri(strPath);
 
     // copy input stream
@@ -71,6 +71,7 @@ public class WebDavRequest {
   }
 
   public String getValue(String strAttributeName) {
+    strAttributeName = strAttributeName.toLowerCase();
     if (tableAttributes.containsKey(strAttributeName)) {
       return (String) tableAttributes.get(strAttributeName);
     } else {

@@ -58,7 +58,7 @@ public class WebDavResponse {
   public static void outputErrorPage(HttpServletResponse res, int nStatus, HttpServletRequest req) {
     String strStatus = nStatus + " " + getStatusText(nStatus);
     String strPage = "<HTML>\n<HEAD>\n<TITLE>" + strStatus + "</TITLE>\n</HEAD>\n<BODY>\n<H1>"
-      + strStatus + "</H1>\n" + req.getMethod() + " " + req.getRequestURI() + "\n</BODY>\n</HTML>\n";
+      + strStatus + "</H1>\n" + req.getMethod() + " " + UriHelper.escapeHTML(req.getRequestURI()) + "\n</BODY>\n</HTML>\n";
 
     try {
       res.setContentType("text/html");

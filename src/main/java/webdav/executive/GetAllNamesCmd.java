@@ -23,7 +23,8 @@ public class GetAllNamesCmd extends PropCmd
 
 	protected int DoImpl()
 	{
-		 return _ifacePropMan.getAllNames(_uri, _outProp);
+		 _propManStatus = _ifacePropMan.getAllNames(_uri, _outProp);
+		 return _propManStatus;
 	}
 
 	protected int UnDoImpl() {

@@ -21,12 +21,14 @@ public class GetMethod extends Method
 	    try
 	    {
 	        queueCommands.add(new ValidateUriCmd(uri), true);
+	        // the type is set before the body is written, which may commit the response
+	        res.setContentType(req.getServletContext().getMimeType(uri.toString()));
 	        queueCommands.add(new GetResourceCmd(uri, res.getOutputStream()), false);  
 	    }
 	    catch(IOException e)
 	    {
 	
-	        ;
+	        _bExecute = false;
 	    }
 
     }
@@ -72,7 +74,7 @@ public class GetMethod extends Method
 		int nRetVal = getStatusCodeImpl(nNamespaceInterfaceStatusCode);
 		if(WebDavResponse.isSuccess(nRetVal))
 		{
-			_res.setContentType(_req.getContentType());
+			_res.setContentType(_req.getServletContext().getMimeType(_uri.toString()));
 		}
 		return nRetVal;
 	}

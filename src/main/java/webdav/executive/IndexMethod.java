@@ -24,7 +24,7 @@ public class IndexMethod extends Method
         }
         catch(IOException e)
         {
-            ;
+            _bExecute = false;
         }
     }
 

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 import webdav.common.Principal;
 import webdav.common.Uri;
 import webdav.common.WebDavRequest;
+import webdav.common.WebDavResponse;
 import webdav.lockman.LockManCore;
 
 /**
@@ -76,7 +77,9 @@ class LockMethod extends Method
 	protected int getStatusCode(int nLockManInterfaceStatusCode)
 	{
 		LockManCore lockResponse = _cmdLockResource.getLockToken();
-		_res.setHeader(WebDavRequest.HEADER_LOCK_TOKEN, lockResponse.getLockTokenString());
+		// only a granted lock has a token to send
+		if(WebDavResponse.isSuccess(getStatusCodeImpl(nLockManInterfaceStatusCode)))
+			_res.setHeader(WebDavRequest.HEADER_LOCK_TOKEN, lockResponse.getLockTokenString());
 
 		int nHttpStatusCode = getStatusCodeImpl(nLockManInterfaceStatusCode);
 		if(nLockManInterfaceStatusCode == -3000)

@@ -81,7 +81,8 @@ public abstract class Method
 
 		if(nRetVal < 0 && !WebDavResponse.isSuccess(_nHttpStatusCode))
         {
-			WebDavResponse.outputErrorPage(_res, _nHttpStatusCode, _req);
+			// a native status code without a mapping (-1) is shown as the 500 it is answered with
+			WebDavResponse.outputErrorPage(_res, _nHttpStatusCode == -1 ? HttpServletResponse.SC_INTERNAL_SERVER_ERROR : _nHttpStatusCode, _req);
         }	
 
 		if(_nHttpStatusCode == -1) 	//native status code had no mapping

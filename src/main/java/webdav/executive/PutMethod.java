@@ -24,6 +24,7 @@ public class PutMethod extends Method
 		}
 		catch(IOException e)
 		{
+			_bExecute = false;
 		}
 	}
 	private static Hashtable mapStatusCodes = new Hashtable();

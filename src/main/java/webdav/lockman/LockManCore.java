@@ -54,7 +54,7 @@ public class LockManCore
 		}
 		
 		// Override the Principal if it is different from that in the Lock Token
-		if (!this.m_strOwnerInfo.equals(pstrPrincipal))
+		if (!pstrPrincipal.equals(this.m_strOwnerInfo))
 		{
 			this.m_strOwnerInfo = pstrPrincipal;
 			this.m_principal = new Principal(pstrPrincipal);

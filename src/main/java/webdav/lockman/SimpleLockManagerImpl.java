@@ -123,15 +123,17 @@ extends SimpleLockManager
 
         cored_tokens.removeAllElements();
 
-        // Only the first locks element, and below it the first lock element, is read. The result
-        // therefore holds at most one entry, even when tokens2element wrote several.
+        // Only the first locks element is read; each lock element below it gives one entry.
         Element elem_locks = findElementOnce(elem_tokens, ELEM_LOCKS);
         if (elem_locks == null)
              return 2001;
 
-        Element elem_lock = findElementOnce(elem_locks, ELEM_LOCK);
-        if (elem_lock == null)
-            return 2001;
+        Enumeration enum_locks = elem_locks.getElements();
+        while (enum_locks.hasMoreElements())
+        {
+        Element elem_lock = (Element)enum_locks.nextElement();
+        if (!ELEM_LOCK.equals(elem_lock.getTagName()))
+            continue;
 
         String      value;
         LockManCore core = new LockManCore();
@@ -172,11 +174,15 @@ extends SimpleLockManager
         if (! core.isValid())
         {
             System.out.println("Lock Token is invalid: " + core);
+            cored_tokens.removeAllElements();
             return -2001;
         }
         
         cored_tokens.addElement(core);
+        }
         
+        if (cored_tokens.size() == 0)
+            return 2001;
         return 0;
     }
 

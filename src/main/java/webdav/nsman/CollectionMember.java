@@ -84,7 +84,7 @@ public class CollectionMember
 		if (strCol1.length() > nColumn1Size)
 		{
 			strCol1 = createFixedWidth(strCol1, nColumn1Size);
-			strCol2 = UriHelper.createHrefHTML(strCol1, strCol1);
+			strCol2 = UriHelper.createHrefHTML(uri.toString(), strCol1);
 		}
 		else
 		{
@@ -116,7 +116,7 @@ public class CollectionMember
 		if (s == null) return "INTERNAL ERROR: INVALID PARAMETER";
 
 		int slength = s.length();
-		if (slength < length)
+		if (slength <= length)
 		{
 			strRet = s + strSpaces.substring(slength, length);
 		}

@@ -16,6 +16,7 @@ import java.util.Vector;
 import webdav.common.Depth;
 import webdav.common.SubsystemInterface;
 import webdav.common.Uri;
+import webdav.common.UriHelper;
 
 public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 {
@@ -84,6 +85,7 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 		}
 		catch (IOException e)
 		{
+			try { fis.close(); } catch (IOException eClose) {}
 			return NAMESPC_URI_READ_ERROR;
 		}
 
@@ -130,6 +132,7 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 		}
 		catch (IOException e)
 		{
+			try { fos.close(); } catch (IOException eClose) {}
 			return NAMESPC_URI_WRITE_ERROR;
 		}
 
@@ -218,6 +221,8 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 		vecMembers.addElement(new CollectionMember(uri));
 		
 		String strFiles[] = dir.list();
+		if (strFiles == null)
+			return NAMESPC_URI_READ_ERROR;
 
 		for (int i = 0; i < strFiles.length; i++)
 		{
@@ -289,8 +294,8 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 
 	private String getDirHeaderHTML(Uri uri)
 	{
-		String strHeaderHTML = "<HTML>\n\n<HEAD>\n<TITLE>Index of " + uri.toString() + 
-			"</TITLE>\n</HEAD>\n\n<BODY>\n<H1>Index of " + uri.toString() + "</H1>\n" + 
+		String strHeaderHTML = "<HTML>\n\n<HEAD>\n<TITLE>Index of " + UriHelper.escapeHTML(uri.toString()) + 
+			"</TITLE>\n</HEAD>\n\n<BODY>\n<H1>Index of " + UriHelper.escapeHTML(uri.toString()) + "</H1>\n" + 
 			"<PRE>\n" + "<IMG SRC=\"/icons/blank.gif\" ALT=\"     \"> " +
 			"Name                   " + "Last modified               " + "Size  " +
 			"Description\n" + 
@@ -324,9 +329,7 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 
 	private static void outputString(OutputStream os, String s) throws IOException
 	{
-		byte[] rgchar = new byte[s.length()];
-		// one byte per char
-		s.getBytes(0, s.length(), rgchar, 0);
+		byte[] rgchar = s.getBytes("UTF-8");
 		os.write(rgchar);
 	}
 	

@@ -133,6 +133,8 @@ public class SimplePropManager implements PropertyManager
   public int getAll(Uri uri, Element result)
   {
     String[] propFiles = listPropFiles(uri.getFullPath());
+    if (propFiles == null)
+      return PropertyManager.pm_err_general;
     Name propName = null;
     int numErrors=0;
     // The result is cleared first, so anything a caller placed in it earlier is lost.
@@ -167,6 +169,8 @@ public class SimplePropManager implements PropertyManager
   public int copyAll(Uri src, Uri dest, Element warnings)
   {
     String[] propFiles = listPropFiles(src.getFullPath());
+    if (propFiles == null)
+      return PropertyManager.pm_err_general;
     Name propName = null;
     File srcFileObj = new File(src.getFullPath());
     int numFails = 0;
@@ -247,6 +251,8 @@ public class SimplePropManager implements PropertyManager
   public int deleteAll(Uri uri)
   {
     String[] propFiles = listPropFiles(uri.getFullPath());
+    if (propFiles == null)
+      return PropertyManager.pm_err_general;
     File fileObj = new File(uri.getFullPath());
     File fileDir = new File(fileObj.getParent());
     File propFile = null;
@@ -280,6 +286,8 @@ public class SimplePropManager implements PropertyManager
   public int getAllNames(Uri uri, Element result)
   {
     String[] propFiles = listPropFiles(uri.getFullPath());
+    if (propFiles == null)
+      return PropertyManager.pm_err_general;
     Name propName = null;
     // Names come from the file names alone; the property files are not opened.
     clearProperties(result);
@@ -360,6 +368,7 @@ public class SimplePropManager implements PropertyManager
       }
     catch(IOException e)
       {
+	try { if (fs != null) fs.close(); } catch (IOException eClose) {}
 	// A missing or unreadable file still adds an empty element with the property name, so the
 	// response lists the property as not found.
 	result.addChild (new ElementImpl(propName, 0), null);
@@ -368,6 +377,7 @@ public class SimplePropManager implements PropertyManager
       }
     catch(ParseException e)
       {
+	try { fs.close(); } catch (IOException eClose) {}
 	result.addChild (new ElementImpl(propName, 0), null);
 	pm_result = PropertyManager.pm_err_propnotfound;
 	return pm_result;
@@ -437,6 +447,7 @@ public class SimplePropManager implements PropertyManager
 	}
       catch(IOException e)
 	{
+	  try { if (fs != null) fs.close(); } catch (IOException eClose) {}
 	  pm_result = PropertyManager.pm_err_setprop;
 	}
 
@@ -484,9 +495,9 @@ public class SimplePropManager implements PropertyManager
   {
     Name tagName = null;
 
-    // Uses the first ".prop.". For example, in "a.html.prop.displayname" it is found at 6, plus 6
-    // gives 12, which yields "displayname".
-    int idx = filename.indexOf(PROP_FILENAME_SEPARATOR) 
+    // Uses the last ".prop.", as the resource's own name may hold one. For example, in
+    // "a.html.prop.displayname" it is found at 6, plus 6 gives 12, which yields "displayname".
+    int idx = filename.lastIndexOf(PROP_FILENAME_SEPARATOR) 
       + PROP_FILENAME_SEPARATOR.length();
     if (idx >= 0)
       {

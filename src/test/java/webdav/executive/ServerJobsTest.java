@@ -14,6 +14,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import webdav.TestServer;
+import webdav.authentication.AuthorizationHeader;
+import webdav.authentication.WWWAuthenticateHeader;
 import webdav.TestServer.Response;
 
 public class ServerJobsTest {
@@ -28,18 +30,30 @@ public class ServerJobsTest {
   public void getAnswersFilesCollectionsAndMissingPaths() throws Exception {
     write("/get/a.html", "hello");
 
+    write("/get/a-rather-long-name.html", "long");
+    write("/get/big.txt", "x".repeat(40000));
+
     Response file = request("GET", "/get/a.html", null);
     assertEquals(200, file.status);
     assertEquals("hello", file.body);
+    assertTrue(file.header("Content-Type"), file.header("Content-Type").startsWith("text/html"));
+    // a body larger than the response buffer is sent before the method ends
+    assertTrue(request("GET", "/get/big.txt", null).header("Content-Type").startsWith("text/plain"));
 
     // the collection is named without its trailing slash
     Response index = request("GET", "/get", null);
     assertEquals(200, index.status);
     assertTrue(index.body, index.body.contains("<A HREF=\"/get/a.html\">"));
+    assertTrue(index.body, index.body.contains("<A HREF=\"/get/a-rather-long-name.html\">"));
 
     Response missing = request("GET", "/get/missing.html", null);
     assertEquals(404, missing.status);
     assertTrue(missing.body, missing.body.contains("404 Not Found") && missing.body.contains("GET /get/missing.html"));
+
+    // a path is shown as text, not read as markup
+    file("/get/<b>x").mkdirs();
+    assertTrue(request("GET", "/get/<b>x", null).body.contains("<H1>Index of /get/&lt;b&gt;x</H1>"));
+    assertTrue(request("GET", "/get/<i>y", null).body.contains("GET /get/&lt;i&gt;y"));
   }
 
   @Test
@@ -55,6 +69,17 @@ public class ServerJobsTest {
     assertEquals("stored", request("GET", "/put.html", null).body);
     assertEquals(200, requestAs("alice", "secret", "PUT", "/put.html", "replaced").status);
     assertEquals("replaced", read("/put.html"));
+
+    // a quoted parameter may hold a comma
+    assertEquals(200, requestAs("alice", "secret", "PUT", "/put,comma.html", "comma").status);
+
+    // an answer to a challenge counts once
+    String challenge = request("PUT", "/put.html", "again").header("WWW-Authenticate");
+    String answer = "Authorization: " + new AuthorizationHeader(new WWWAuthenticateHeader(challenge),
+      "alice", "secret", "PUT", "/put.html");
+    assertEquals(200, request("PUT", "/put.html", "again", answer, "Owner-Info: alice").status);
+    assertEquals(401, request("PUT", "/put.html", "replayed", answer, "Owner-Info: alice").status);
+    assertEquals("again", read("/put.html"));
   }
 
   @Test
@@ -121,6 +146,7 @@ public class ServerJobsTest {
     assertTrue(request("PROPFIND", "/lock.html", null, "Depth: 0").body.contains("<owner>alice</owner>"));
 
     assertEquals(409, requestAs("bob", "builder", "PUT", "/lock.html", "bob's").status);
+    assertEquals(409, requestAs("bob", "builder", "PUT", "/lock.html", "bob's", "Lock-Token: garbage").status);
     assertEquals(200, requestAs("alice", "secret", "PUT", "/lock.html", "alice's", "Lock-Token: " + token).status);
     assertEquals("alice's", read("/lock.html"));
 
