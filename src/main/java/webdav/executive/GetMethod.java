@@ -8,7 +8,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import webdav.common.Principal;
 import webdav.common.Uri;
-import webdav.common.WebDavResponse;
 
 public class GetMethod extends Method
 {
@@ -71,11 +70,8 @@ public class GetMethod extends Method
 	 */
 	protected int getStatusCode(int nNamespaceInterfaceStatusCode)	//overridden from abstract base class
 	{
+		// the content type was set in the constructor, before the body
 		int nRetVal = getStatusCodeImpl(nNamespaceInterfaceStatusCode);
-		if(WebDavResponse.isSuccess(nRetVal))
-		{
-			_res.setContentType(_req.getServletContext().getMimeType(_uri.toString()));
-		}
 		return nRetVal;
 	}
 }

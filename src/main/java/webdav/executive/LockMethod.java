@@ -77,11 +77,11 @@ class LockMethod extends Method
 	protected int getStatusCode(int nLockManInterfaceStatusCode)
 	{
 		LockManCore lockResponse = _cmdLockResource.getLockToken();
+		int nHttpStatusCode = getStatusCodeImpl(nLockManInterfaceStatusCode);
 		// only a granted lock has a token to send
-		if(WebDavResponse.isSuccess(getStatusCodeImpl(nLockManInterfaceStatusCode)))
+		if(WebDavResponse.isSuccess(nHttpStatusCode))
 			_res.setHeader(WebDavRequest.HEADER_LOCK_TOKEN, lockResponse.getLockTokenString());
 
-		int nHttpStatusCode = getStatusCodeImpl(nLockManInterfaceStatusCode);
 		if(nLockManInterfaceStatusCode == -3000)
 		{
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
