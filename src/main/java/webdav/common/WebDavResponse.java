@@ -16,21 +16,21 @@ public class WebDavResponse {
   private static Hashtable tableStatusText = new Hashtable();
 
   static {
-    addStatusText(200, "OK");
-    addStatusText(201, "Created");
-    addStatusText(204, "No Content");
+    addStatusText(HttpServletResponse.SC_OK, "OK");
+    addStatusText(HttpServletResponse.SC_CREATED, "Created");
+    addStatusText(HttpServletResponse.SC_NO_CONTENT, "No Content");
     addStatusText(207, "Multi-Status");
-    addStatusText(400, "Bad Request");
-    addStatusText(401, "Unauthorized");
-    addStatusText(403, "Forbidden");
-    addStatusText(404, "Not Found");
-    addStatusText(405, "Method Not Allowed");
-    addStatusText(409, "Conflict");
-    addStatusText(412, "Precondition Failed");
+    addStatusText(HttpServletResponse.SC_BAD_REQUEST, "Bad Request");
+    addStatusText(HttpServletResponse.SC_UNAUTHORIZED, "Unauthorized");
+    addStatusText(HttpServletResponse.SC_FORBIDDEN, "Forbidden");
+    addStatusText(HttpServletResponse.SC_NOT_FOUND, "Not Found");
+    addStatusText(HttpServletResponse.SC_METHOD_NOT_ALLOWED, "Method Not Allowed");
+    addStatusText(HttpServletResponse.SC_CONFLICT, "Conflict");
+    addStatusText(HttpServletResponse.SC_PRECONDITION_FAILED, "Precondition Failed");
     addStatusText(419, "Insufficient Space On Resource");
     addStatusText(420, "Method Failure");
-    addStatusText(500, "Internal Server Error");
-    addStatusText(501, "Not Implemented");
+    addStatusText(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "Internal Server Error");
+    addStatusText(HttpServletResponse.SC_NOT_IMPLEMENTED, "Not Implemented");
   }
 
   private static void addStatusText(int nStatus, String strText) {

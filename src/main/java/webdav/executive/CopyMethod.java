@@ -5,11 +5,14 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Depth;
 import webdav.common.Principal;
 import webdav.common.Uri;
 import webdav.common.WebDavRequest;
 import webdav.lockman.LockManCore;
+import webdav.lockman.LockManIntf;
+import webdav.nsman.NamespaceInterface;
 
 /**
  * Handles COPY. The queue validates the source, authenticates, locks the destination, copies
@@ -96,31 +99,31 @@ public class CopyMethod extends Method {
 	static {
 		// Internal status mapped to HTTP status. Positive codes such as 1000 and 2002 are
 		// successes. Codes missing from this table come back as -1.
-		addStatusCodeMap(0, 200); // all ok?
-		addStatusCodeMap(1000, 201); // Moved
+		addStatusCodeMap(0, HttpServletResponse.SC_OK); // all ok?
+		addStatusCodeMap(NamespaceInterface.NAMESPC_RESOURCE_CREATED, HttpServletResponse.SC_CREATED);
 
-		addStatusCodeMap(-1011, 412); // PRECOND Failed
-		addStatusCodeMap(-1001, 500); // Could Not Delete
-		addStatusCodeMap(-1010, 500); // Copy Failed
-		addStatusCodeMap(-1000, 404); // Not Found
-		addStatusCodeMap(-1009, 400); // No Lock Tokens
-		addStatusCodeMap(-1002, 420); // Invalid lock Token
-		addStatusCodeMap(-1012, 420); // lock Token Expired
-		addStatusCodeMap(-1013, 419); // lock Token Conflict
-		addStatusCodeMap(-1014, 420); // Invalid GUID
-		addStatusCodeMap(-1008, 420); // lock NULL Token Used
-		addStatusCodeMap(-1015, 420); // Indirect Lock Error 
+		addStatusCodeMap(NamespaceInterface.NAMESPC_NO_OVERWRITE, HttpServletResponse.SC_PRECONDITION_FAILED);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_UNKNOWN_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_READ_ERROR, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_WRITEABLE, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_NOT_ENOUGH_SPACE, 419);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_PARENT_NOT_FOUND, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_COLL_NOT_SUPPORTED, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_COPY_TO_SELF, 420);
 
-		addStatusCodeMap(-2001, 500); // Failed to Delete All Props
-		addStatusCodeMap(-2000, 420); // Propery Not Set (lock miss)
-		addStatusCodeMap(-2002, 409); // Property Undo Failed
-		addStatusCodeMap(-2003, 400); // Property Not Found
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 
-		addStatusCodeMap(2002, 200); // Property Not Capable -- i hate this
+		addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, HttpServletResponse.SC_OK);
 
-		addStatusCodeMap(-3000, 401); // Unauthenticated
-		addStatusCodeMap(-3001, 500); // Authorization Failure (meaning server failed to authorize)
-		addStatusCodeMap(-3002, 400); // Authorization Failed
+		addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 	}
 
 	static void addStatusCodeMap(int nStatus, int nHTTPStatus) {
@@ -144,7 +147,7 @@ public class CopyMethod extends Method {
 
 		// A 401 reply needs the challenge headers gathered by the authentication command, so
 		// looking up -3000 also sets them on the response.
-		if ( nStatus == -3000 ) {
+		if ( nStatus == AuthenticationInterface.AUTH_FAILURE ) {
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		}
 

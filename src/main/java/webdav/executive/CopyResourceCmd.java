@@ -56,8 +56,8 @@ public class CopyResourceCmd extends Command {
 		// A destination that is absent (-1000, Not Found in the method tables) is accepted. Any
 		// other negative read aborts with -1010 before copying.
 		nGetReturn = ifaceNamespace.getResource( uriDest, streamOriginalFile );
-		if ( nGetReturn < 0 && nGetReturn != -1000 ) {
-			return -1010;
+		if ( nGetReturn < 0 && nGetReturn != NamespaceInterface.NAMESPC_URI_NOT_FOUND ) {
+			return NamespaceInterface.NAMESPC_INTERNAL_ERROR;
 		}
 
 		return ifaceNamespace.copyResource(uriSrc, uriDest, bOverwrite, depth);
@@ -67,7 +67,7 @@ public class CopyResourceCmd extends Command {
 
 		// If the destination existed, its saved bytes are put back with overwrite on. Otherwise
 		// the copy created it, so undo deletes it.
-		if ( nGetReturn != -1000 ) {
+		if ( nGetReturn != NamespaceInterface.NAMESPC_URI_NOT_FOUND ) {
 
 			//---Re-put the original file back
 			ByteArrayInputStream streamIn = new ByteArrayInputStream(streamOriginalFile.toByteArray() );

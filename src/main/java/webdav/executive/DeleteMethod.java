@@ -5,8 +5,11 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
+import webdav.lockman.LockManIntf;
+import webdav.nsman.NamespaceInterface;
 
 /**
  * Handles DELETE. Content is deleted before properties, so a property failure rolls back and
@@ -40,26 +43,26 @@ public class DeleteMethod extends Method
 		mapStatusCodes = new Hashtable();
 
 	static {
-		addStatusCodeMap(0, 200); // all ok?
+		addStatusCodeMap(0, HttpServletResponse.SC_OK); // all ok?
 
-		addStatusCodeMap(-1001, 500); // Could Not Delete
-		addStatusCodeMap(-1010, 500); // Delete Failed
-		addStatusCodeMap(-1009, 400); // No Lock Tokens
-		addStatusCodeMap(-1000, 404); // Not Found
-		addStatusCodeMap(-1004, 420); // Lock Not Granted
+		addStatusCodeMap(NamespaceInterface.NAMESPC_UNKNOWN_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_DELETE_ERROR, 420);
 
-		addStatusCodeMap(-2001, 500); // Failed To Delete All Props
-		addStatusCodeMap(-2000, 420); // Propery Not Set (lock miss)
-		addStatusCodeMap(-2002, 409); // Property Undo Failed
-		addStatusCodeMap(-2003, 400); // Property Not Found
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 
 		// Positive statuses 2001 and 2002 are reported as 200. Statuses not listed here map to -1.
-		addStatusCodeMap(2002, 200); // Property Not Capable -- i hate this
-		addStatusCodeMap(2001, 200); // Live Property -- i hate this too
+		addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, HttpServletResponse.SC_OK);
+		addStatusCodeMap(LockManIntf.LOCKMAN_LOCK_NOT_FOUND, HttpServletResponse.SC_OK);
 
-		addStatusCodeMap(-3000, 401); // Unauthenticated
-		addStatusCodeMap(-3001, 500); // Authorization Failure (meaning server failed to authorize)
-		addStatusCodeMap(-3002, 400); // Authorization Failed
+		addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 	}
 
 	private static void addStatusCodeMap(int nStatus, int nHTTPStatus) {
@@ -80,7 +83,7 @@ public class DeleteMethod extends Method
 
 		int nHTTPStatus = getStatusCodeImpl(nStatus);
 		// Looking up -3000 (401) also sets the collected challenge headers on the response.
-		if ( nStatus == -3000 ) {
+		if ( nStatus == AuthenticationInterface.AUTH_FAILURE ) {
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		}
 		return nHTTPStatus;

@@ -43,7 +43,7 @@ public class DeleteResourceCmd extends Command {
 		int nReturn = ifaceNamespace.getResource( uri, streamOriginalFile );
 		if ( nReturn < 0 ) {
 			System.err.println( "Get Failed: " + nReturn );
-			return -1010;
+			return NamespaceInterface.NAMESPC_INTERNAL_ERROR;
 		}
 
 		//---Delete the resource
@@ -61,7 +61,7 @@ public class DeleteResourceCmd extends Command {
 		// -1010.
 		int	nReturn = ifaceNamespace.putResource( uri, streamIn, true );
 		if ( nReturn < 0 ) {
-			return -1010;
+			return NamespaceInterface.NAMESPC_INTERNAL_ERROR;
 		} else {
 			return nReturn;
 		}

@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import webdav.common.Principal;
 import webdav.common.Uri;
+import webdav.nsman.NamespaceInterface;
 
 public class GetMethod extends Method
 {
@@ -39,11 +40,11 @@ public class GetMethod extends Method
 	static
 	{
     	addStatusCodeMap(0, HttpServletResponse.SC_OK);
-    	addStatusCodeMap(-1001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-1010, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-1000, HttpServletResponse.SC_NOT_FOUND);
-    	addStatusCodeMap(-1009, HttpServletResponse.SC_BAD_REQUEST);
-    	addStatusCodeMap(-1002, 420);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_UNKNOWN_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_URI_READ_ERROR, 420);
 	}
 
 	private static void addStatusCodeMap(int nNamespaceInterfaceStatusCode, int nWebdavStatusCode)

@@ -6,11 +6,13 @@ import java.util.NoSuchElementException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
 import webdav.common.WebDavRequest;
 import webdav.common.WebDavResponse;
 import webdav.lockman.LockManCore;
+import webdav.lockman.LockManIntf;
 
 /**
  * Method object which implements the execution of a LOCK HTTP method. See the
@@ -36,18 +38,18 @@ class LockMethod extends Method
 	{
 		//Success conditions
     	addStatusCodeMap(0, HttpServletResponse.SC_OK);
-    	addStatusCodeMap(2000, HttpServletResponse.SC_OK);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_LOCK_CREATED, HttpServletResponse.SC_OK);
     	//Lock related conditions
-    	addStatusCodeMap(-2001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-2000, 420);
-    	addStatusCodeMap(-2002, HttpServletResponse.SC_CONFLICT);
-    	addStatusCodeMap(-2003, HttpServletResponse.SC_BAD_REQUEST);
-    	addStatusCodeMap(2001, 420);
-    	addStatusCodeMap(2002, 420);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_LOCK_NOT_FOUND, 420);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, 420);
     	//Authentication related conditions
-    	addStatusCodeMap(-3000, HttpServletResponse.SC_UNAUTHORIZED);
-    	addStatusCodeMap(-3001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-3002, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
   	}
 
 	static void addStatusCodeMap(int nLockManInterfaceStatusCode, int nWebdavStatusCode)
@@ -82,7 +84,7 @@ class LockMethod extends Method
 		if(WebDavResponse.isSuccess(nHttpStatusCode))
 			_res.setHeader(WebDavRequest.HEADER_LOCK_TOKEN, lockResponse.getLockTokenString());
 
-		if(nLockManInterfaceStatusCode == -3000)
+		if(nLockManInterfaceStatusCode == AuthenticationInterface.AUTH_FAILURE)
 		{
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		}

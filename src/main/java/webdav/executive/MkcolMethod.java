@@ -5,8 +5,11 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
+import webdav.lockman.LockManIntf;
+import webdav.nsman.NamespaceInterface;
 
 /**
  * Method object which implements the execution of an MKCOL HTTP method. The collection is
@@ -33,24 +36,24 @@ public class MkcolMethod extends Method
 	static
 	{
 		//Mapping of Namespace Manager Interface status codes to WebDav status codes
-    	addStatusCodeMap(-1001, 420);
-    	addStatusCodeMap(-1010, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-1009, HttpServletResponse.SC_BAD_REQUEST);
-    	addStatusCodeMap(-1017, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
-    	addStatusCodeMap(1001, HttpServletResponse.SC_CREATED);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_UNKNOWN_ERROR, 420);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_COLL_ALREADY_EXISTS, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
+    	addStatusCodeMap(NamespaceInterface.NAMESPC_COLLECTION_CREATED, HttpServletResponse.SC_CREATED);
     	addStatusCodeMap(0, HttpServletResponse.SC_OK);
 
 		//Mapping of Lock Manager Interface status codes to WebDav status codes
-    	addStatusCodeMap(-2001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-2000, 420);
-    	addStatusCodeMap(-2002, HttpServletResponse.SC_CONFLICT);
-    	addStatusCodeMap(-2003, HttpServletResponse.SC_BAD_REQUEST);
-    	addStatusCodeMap(2002, HttpServletResponse.SC_OK);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, HttpServletResponse.SC_OK);
 
 		//Mapping of authentication status codes to WebDav status codes
-    	addStatusCodeMap(-3000, HttpServletResponse.SC_UNAUTHORIZED);
-    	addStatusCodeMap(-3001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-    	addStatusCodeMap(-3002, HttpServletResponse.SC_BAD_REQUEST);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    	addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
     }
 
 	private static void addStatusCodeMap(int nNamespaceInterfaceStatusCode, int nWebdavStatusCode)
@@ -79,7 +82,7 @@ public class MkcolMethod extends Method
 	protected int getStatusCode(int nNamespaceInterfaceStatusCode)	//overridden from abstract base class
 	{
 		int nStatusCode = getStatusCodeImpl(nNamespaceInterfaceStatusCode);
-		if(nNamespaceInterfaceStatusCode == -3000)
+		if(nNamespaceInterfaceStatusCode == AuthenticationInterface.AUTH_FAILURE)
 		{
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		}		

@@ -17,6 +17,7 @@ import webdav.common.WebDavResponse;
 import webdav.common.WebdavXML;
 import webdav.nsman.CollectionMember;
 import webdav.nsman.DirListItem;
+import webdav.propman.PropertyManager;
 
 /**
  * A multistatus document: one response element per resource.
@@ -89,7 +90,7 @@ public class MultiStatusElement
 		try {
 			multiStatus.save(res.getOutputStream());
 		} catch (IOException e) {
-			return 500;
+			return HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 		}
 		return 207;
 	}
@@ -102,14 +103,14 @@ public class MultiStatusElement
 		mapStatusCodes = new Hashtable();
 
 	static {
-		addStatusCodeMap(0, 200); // Success
-		addStatusCodeMap(1, 200); // Partial Success
-		addStatusCodeMap(-1, 500); // General Error
-		addStatusCodeMap(-2, 404); // Property Not Found
-		addStatusCodeMap(-3, 400); // Invalid Input Element
-		addStatusCodeMap(-4, 500); // Set Failed
-		addStatusCodeMap(-5, 409); // Delete Failed
-		addStatusCodeMap(-6, 409); // Read Only
+		addStatusCodeMap(PropertyManager.pm_success, HttpServletResponse.SC_OK);
+		addStatusCodeMap(PropertyManager.pm_partial_success, HttpServletResponse.SC_OK);
+		addStatusCodeMap(PropertyManager.pm_err_general, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(PropertyManager.pm_err_propnotfound, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(PropertyManager.pm_err_invalid_input_elem, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(PropertyManager.pm_err_setprop, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(PropertyManager.pm_err_delete, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(PropertyManager.pm_err_read_only, HttpServletResponse.SC_CONFLICT);
 	}
 
 	private static void addStatusCodeMap(int nStatus, int nHTTPStatus) {
@@ -119,7 +120,7 @@ public class MultiStatusElement
 	static int getStatusCodeImpl(int nStatus) {
 		Integer i = new Integer(nStatus);
 		if ( !mapStatusCodes.containsKey( i ) ) {
-			return 500;
+			return HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 		} else {
 			return ((Integer)mapStatusCodes.get(i)).intValue();
 		}

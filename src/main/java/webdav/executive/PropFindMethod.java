@@ -143,8 +143,8 @@ public class PropFindMethod extends Method
 		mapStatusCodes = new Hashtable();
 
 	static {
-		addStatusCodeMap(-1000, 404); // Not Found
-		addStatusCodeMap(-1009, 400); // Invalid Uri
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
 	}
 
 	private static void addStatusCodeMap(int nStatus, int nHTTPStatus) {

@@ -12,9 +12,13 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
 import webdav.common.WebdavXML;
+import webdav.lockman.LockManIntf;
+import webdav.nsman.NamespaceInterface;
+import webdav.propman.PropertyManager;
 
 /**
  * Handles PROPPATCH. While the resource is locked, one SetPropCmd or DeletePropCmd runs for each
@@ -89,26 +93,26 @@ public class PropPatchMethod extends Method
 
 	static {
 		addStatusCodeMap(0, 207); // all ok, answered as a multistatus
-		addStatusCodeMap(2002, 207); // unlock of a lock the requester already held
+		addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, 207); // unlock of a lock the requester already held
 
-		addStatusCodeMap(-1000, 404); // Not Found
-		addStatusCodeMap(-1009, 400); // Invalid Uri
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
 
-		addStatusCodeMap(-1, 500); // Property General Error
-		addStatusCodeMap(-2, 404); // Property Not Found
-		addStatusCodeMap(-3, 400); // Invalid Property Element
-		addStatusCodeMap(-4, 500); // Set Property Failed
-		addStatusCodeMap(-5, 409); // Delete Property Failed
-		addStatusCodeMap(-6, 409); // Read Only Property
+		addStatusCodeMap(PropertyManager.pm_err_general, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(PropertyManager.pm_err_propnotfound, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(PropertyManager.pm_err_invalid_input_elem, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(PropertyManager.pm_err_setprop, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(PropertyManager.pm_err_delete, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(PropertyManager.pm_err_read_only, HttpServletResponse.SC_CONFLICT);
 
-		addStatusCodeMap(-2000, 420); // Lock Failure
-		addStatusCodeMap(-2001, 500); // Lock Internal Error
-		addStatusCodeMap(-2002, 409); // Locked by another
-		addStatusCodeMap(-2003, 400); // Bad Lock Request
+		addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 
-		addStatusCodeMap(-3000, 401); // Unauthenticated
-		addStatusCodeMap(-3001, 500); // Authorization Failure (meaning server failed to authorize)
-		addStatusCodeMap(-3002, 400); // Authorization Failed
+		addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 	}
 
 	private static void addStatusCodeMap(int nStatus, int nHTTPStatus) {
@@ -128,11 +132,11 @@ public class PropPatchMethod extends Method
 
 		int nHTTPStatus = getStatusCodeImpl(nStatus);
 		// Looking up -3000 (401) also sets the collected challenge headers on the response.
-		if ( nStatus == -3000 ) {
+		if ( nStatus == AuthenticationInterface.AUTH_FAILURE ) {
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		}
 		if ( _bBadBody && nStatus >= 0 ) {
-			return 400;
+			return HttpServletResponse.SC_BAD_REQUEST;
 		}
 		// On success every property was changed: each one is answered with its status.
 		if ( nHTTPStatus == 207 ) {

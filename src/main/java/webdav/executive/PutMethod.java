@@ -6,8 +6,11 @@ import java.util.Hashtable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
+import webdav.lockman.LockManIntf;
+import webdav.nsman.NamespaceInterface;
 
 public class PutMethod extends Method
 {
@@ -31,24 +34,24 @@ public class PutMethod extends Method
 	static
 	{
 		addStatusCodeMap(0, HttpServletResponse.SC_OK);
-		addStatusCodeMap(1000, HttpServletResponse.SC_CREATED);
-		addStatusCodeMap(-1011, HttpServletResponse.SC_PRECONDITION_FAILED);
-		addStatusCodeMap(-1001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-1010, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-1009, HttpServletResponse.SC_BAD_REQUEST);
-		addStatusCodeMap(-1003, 420);
-		addStatusCodeMap(-1012, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
-		addStatusCodeMap(-1013, 419);
-		addStatusCodeMap(-1014, 420);
-		addStatusCodeMap(-1008, 420);
-		addStatusCodeMap(-2001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-2000, 420);
-		addStatusCodeMap(-2002, HttpServletResponse.SC_CONFLICT);
-		addStatusCodeMap(-2003, HttpServletResponse.SC_BAD_REQUEST);
-		addStatusCodeMap(2002, HttpServletResponse.SC_OK);
-		addStatusCodeMap(-3000, HttpServletResponse.SC_UNAUTHORIZED);
-		addStatusCodeMap(-3001, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-3002, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_RESOURCE_CREATED, HttpServletResponse.SC_CREATED);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_NO_OVERWRITE, HttpServletResponse.SC_PRECONDITION_FAILED);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_UNKNOWN_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_INVALID, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_WRITE_ERROR, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_URI_NOT_WRITEABLE, HttpServletResponse.SC_METHOD_NOT_ALLOWED);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_NOT_ENOUGH_SPACE, 419);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_PARENT_NOT_FOUND, 420);
+		addStatusCodeMap(NamespaceInterface.NAMESPC_COLL_NOT_SUPPORTED, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, HttpServletResponse.SC_OK);
+		addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 
 	}
 	static void addStatusCodeMap(int internalStatusCode, int httpStatusCode)
@@ -71,7 +74,7 @@ public class PutMethod extends Method
 		int httpStatusCode = getStatusCodeImpl(internalStatusCode);
 		
 		// For error -3000, add the auth headers
-		if (internalStatusCode == -3000)
+		if (internalStatusCode == AuthenticationInterface.AUTH_FAILURE)
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		
 		return(httpStatusCode);

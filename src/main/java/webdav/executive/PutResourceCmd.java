@@ -37,14 +37,14 @@ public class PutResourceCmd extends Command
 		nGetReturn = this.ifaceNamespace.getResource(this.uri, streamOriginalFile);
 		if (nGetReturn < 0)
 		{
-			if (nGetReturn == -1000)
+			if (nGetReturn == NamespaceInterface.NAMESPC_URI_NOT_FOUND)
 			{
 				// new document creation... this is acceptable
 			}
 			else
 			{
 				// any other errors are fatal to the put operation!
-				return(-1010);
+				return(NamespaceInterface.NAMESPC_INTERNAL_ERROR);
 			}
 		}
 		// request the Namespace Manager to put the resource
@@ -53,7 +53,7 @@ public class PutResourceCmd extends Command
 	// UnDO
 	protected int UnDoImpl()
 	{
-		if (nGetReturn == -1000)
+		if (nGetReturn == NamespaceInterface.NAMESPC_URI_NOT_FOUND)
 		{
 			// undo by deleting the newly created resource
 			return(this.ifaceNamespace.deleteResource(this.uri));

@@ -47,7 +47,7 @@ public class SetPropCmd extends PropCmd
 	}
 	protected int UnDoImpl()
 	{
-		if (_undoStatus == -2)  // new prop set
+		if (_undoStatus == PropertyManager.pm_err_propnotfound)  // new prop set
 		{
 			// then delete the newly set prop
 			return(_ifacePropMan.deleteProp(_uri, _inProp));

@@ -6,8 +6,10 @@ import java.util.NoSuchElementException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import webdav.authentication.AuthenticationInterface;
 import webdav.common.Principal;
 import webdav.common.Uri;
+import webdav.lockman.LockManIntf;
 
 class UnlockMethod extends Method
 {
@@ -28,17 +30,17 @@ class UnlockMethod extends Method
 	static
 	{
 		addStatusCodeMap(0,							HttpServletResponse.SC_NO_CONTENT);
-		addStatusCodeMap(2001,						HttpServletResponse.SC_NOT_FOUND);
-		addStatusCodeMap(2002,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-2001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-2000,						420);
-		addStatusCodeMap(-2003,						HttpServletResponse.SC_BAD_REQUEST);
-		addStatusCodeMap(2000,						420);
-		addStatusCodeMap(-2002,						HttpServletResponse.SC_CONFLICT);
-		addStatusCodeMap(-2001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-3000,						HttpServletResponse.SC_UNAUTHORIZED);
-		addStatusCodeMap(-3001,						HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
-		addStatusCodeMap(-3002,						HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(LockManIntf.LOCKMAN_LOCK_NOT_FOUND, HttpServletResponse.SC_NOT_FOUND);
+		addStatusCodeMap(LockManIntf.LOCKMAN_NO_REMOVE_RELOCK, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(LockManIntf.LOCKMAN_FAILURE, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
+		addStatusCodeMap(LockManIntf.LOCKMAN_LOCK_CREATED, 420);
+		addStatusCodeMap(LockManIntf.LOCKMAN_ALREADY_LOCKED, HttpServletResponse.SC_CONFLICT);
+		addStatusCodeMap(LockManIntf.LOCKMAN_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_FAILURE, HttpServletResponse.SC_UNAUTHORIZED);
+		addStatusCodeMap(AuthenticationInterface.AUTH_INTERNAL_ERROR, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+		addStatusCodeMap(AuthenticationInterface.AUTH_BAD_REQUEST, HttpServletResponse.SC_BAD_REQUEST);
 
 	
 	}
@@ -68,7 +70,7 @@ class UnlockMethod extends Method
 		int httpStatusCode = getStatusCodeImpl(internalStatusCode);
 		
 		// For error -3000, add the auth headers
-		if (internalStatusCode == -3000)
+		if (internalStatusCode == AuthenticationInterface.AUTH_FAILURE)
 			_cmdAuthenticate.sendWWWAuthenticateHeaders(_res);
 		
 		return(httpStatusCode);

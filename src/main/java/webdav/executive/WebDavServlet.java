@@ -30,8 +30,8 @@ public class WebDavServlet extends HttpServlet
 			System.err.println("WebDAV Servlet caught an Exception!");
 			e.printStackTrace();
 			
-			res.setStatus(500, 
-						WebDavResponse.getStatusText(500));
+			res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, 
+						WebDavResponse.getStatusText(HttpServletResponse.SC_INTERNAL_SERVER_ERROR));
 		}
 	}
 }

@@ -56,14 +56,14 @@ implements LockManIntf,
             requester == null
             ||
             token == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
 
         // An invalid requester gets past here only if it carries lock tokens. It can then confirm
         // an existing lock but can never create one, which is checked again below.
         if (requester.isValid() == false
             &&
             requester.getLockTokens().size() == 0)
-            return -2003;
+            return LOCKMAN_BAD_REQUEST;
 
         int     ret;
         
@@ -76,10 +76,10 @@ implements LockManIntf,
         }
 
         // 2001 means nothing is stored for this uri, so the new lock replaces nothing.
-        if (ret == 2001)
+        if (ret == LOCKMAN_LOCK_NOT_FOUND)
         {
             if (requester.isValid() == false)
-                 return -2003;
+                 return LOCKMAN_BAD_REQUEST;
             
             System.out.println("Creating lock...");
             return createLock(uri, requester, token);
@@ -98,7 +98,7 @@ implements LockManIntf,
                 return 0;
             }
             else
-                return -2002;
+                return LOCKMAN_ALREADY_LOCKED;
         }
     }
            
@@ -118,17 +118,17 @@ implements LockManIntf,
         if (uri == null
             ||
             token == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
             
         if (! token.isValid())
-            return -2003;
+            return LOCKMAN_BAD_REQUEST;
                     
         int ret;
         Vector cur_tokens = new Vector();
         // 2001 (nothing to unlock) and store errors are returned as they are.
         if ((ret = getLocks(uri, cur_tokens)) < 0
             ||
-            ret == 2001)
+            ret == LOCKMAN_LOCK_NOT_FOUND)
         {
             return ret;
         }
@@ -138,20 +138,20 @@ implements LockManIntf,
         if (isLockedByRequester(cur_tokens, token) != 0)
         {
             System.out.println("Could not find lock token: " + token);
-            return -2002;
+            return LOCKMAN_ALREADY_LOCKED;
         }
 
         // A relock token reports 2002 and leaves the stored lock in place. Releasing a relock
         // therefore never removes the lock taken out earlier.
         if (token.isRelock())
-            return 2002;
+            return LOCKMAN_NO_REMOVE_RELOCK;
         
         // Removes only the first entry equal to token.
         if (cur_tokens.removeElement(token) == false)
         {
             // this should not have happened because we found this
             // very same object in the table. 
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
         }
             
         // Writes back the remaining entries. With SimpleLockManagerImpl an empty list deletes the
@@ -168,7 +168,7 @@ implements LockManIntf,
         // equal entry into the LockManCore argument. Returns 0 on a match, -2000 when nothing
         // matches (also for an empty vector), and -2001 on a null argument.
         if (tokens == null || token == null || requester == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
 
         Enumeration e = tokens.elements();
         LockManCore ele;
@@ -181,7 +181,7 @@ implements LockManIntf,
                 return 0;
             }
         }
-        return -2000;
+        return LOCKMAN_FAILURE;
     }
 
     //-------------------------------------------------------------------------------------
@@ -190,7 +190,7 @@ implements LockManIntf,
         // Same search without copying anything. Returns 0 on a match, -2000 for none and -2001 for
         // a null argument.
         if (tokens == null || token == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
 
         Enumeration e = tokens.elements();
         LockManCore ele;
@@ -202,7 +202,7 @@ implements LockManIntf,
                 return 0;
             }
         }
-        return -2000;
+        return LOCKMAN_FAILURE;
     }
     
     //-------------------------------------------------------------------------------------
@@ -215,7 +215,7 @@ implements LockManIntf,
             requester == null
             ||
             token == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
     
         // note that the lock token is created and returned in the token parameter
         LockManCore new_lock_core = new LockManCore(requester, uri);
@@ -231,7 +231,7 @@ implements LockManIntf,
         token.set(new_lock_core);
         // A new lock is never a relock, even when token was reused from an earlier call.
         token.setRelocked(false);
-        return 2000;
+        return LOCKMAN_LOCK_CREATED;
     }
 
     //--------------------------------------------------------------------------
@@ -262,7 +262,7 @@ implements LockManIntf,
         
         System.out.println("Creating a lock on '" + lock_uri + "' with request:\n" + requester);
         
-        if ((ret = locker.lock(lock_uri, requester, token)) != 2000)
+        if ((ret = locker.lock(lock_uri, requester, token)) != LOCKMAN_LOCK_CREATED)
         {
             System.out.println("ERROR: Lock was not created!!!");
             return;
@@ -284,7 +284,7 @@ implements LockManIntf,
         // lock the resource using different owner information
         // should tell us that resource is locked!!
         //
-        if ((ret = locker.lock(lock_uri, new LockManRequest("user.two@mail.example", null, "Write", "Exclusive"), token)) != -2002)
+        if ((ret = locker.lock(lock_uri, new LockManRequest("user.two@mail.example", null, "Write", "Exclusive"), token)) != LOCKMAN_ALREADY_LOCKED)
         {
             System.out.println("ERROR: Lock was incorrectly set!!! Return=" + ret);
             return;
@@ -297,7 +297,7 @@ implements LockManIntf,
         token.setRelocked(true);
         // Set by hand so this unlock takes the relock path, which must leave the lock stored for
         // the next step.
-        if ((ret = locker.unlock(lock_uri, token)) != 2002)
+        if ((ret = locker.unlock(lock_uri, token)) != LOCKMAN_NO_REMOVE_RELOCK)
         {
             System.out.println("ERROR: Lock was not unlocked!!! Return=" + ret);
             return;
@@ -315,7 +315,7 @@ implements LockManIntf,
         // unlock the resource
         //
         token.setRelocked(false);
-        if ((ret = locker.unlock(lock_uri, token)) != 2001)
+        if ((ret = locker.unlock(lock_uri, token)) != LOCKMAN_LOCK_NOT_FOUND)
         {
             System.out.println("ERROR: Lock was not unlocked!!! Return=" + ret);
             return;

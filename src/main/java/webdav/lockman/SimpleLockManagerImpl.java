@@ -18,6 +18,7 @@ import webdav.common.WebdavXML;
 import webdav.executive.DeletePropCmd;
 import webdav.executive.GetPropCmd;
 import webdav.executive.SetPropCmd;
+import webdav.propman.PropertyManager;
 
 /**
  * Keeps a resource's locks in a property named by ELEM_LOCKS on that resource. The property is
@@ -36,7 +37,7 @@ extends SimpleLockManager
         {
             System.out.println("uri=" + ((uri == null) ? "null" : uri.toString()) + 
                                    " vec=" + ((tokens == null) ? "null" : ((Integer)tokens.size()).toString()));
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
         }
         
         // Cleared first so that a failed read never leaves stale entries in the caller's vector.
@@ -48,11 +49,11 @@ extends SimpleLockManager
         // a missing property (-2) is not an error
         if (((ret = cmdGetLockProp.Do()) < 0)
             &&
-            ret != -2)
+            ret != PropertyManager.pm_err_propnotfound)
         {
             System.out.println("cmdGetLockProp.Do() returned " + ret);
             // Other command failures are reported as -2000, not as the command's own code.
-            return -2000;
+            return LOCKMAN_FAILURE;
         }
         
         // The outcome of the read, including 2001 when no locks or lock element is found, comes
@@ -67,7 +68,7 @@ extends SimpleLockManager
         if (uri == null
             ||
             tokens == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
             
         // The tokens are wrapped in a prop element because both the set and the delete command are
         // given one.
@@ -85,7 +86,7 @@ extends SimpleLockManager
             {
                 System.out.println("Error returned by SetPropCmd=" + ret);
                 // The command's own code is dropped; callers only ever see -2000.
-                return -2000;
+                return LOCKMAN_FAILURE;
             }
         }
         else
@@ -95,7 +96,7 @@ extends SimpleLockManager
             if ((ret = cmdDeleteLockProp.Do()) < 0)
             {
                 System.out.println("Error returned by DeletePropCmd=" + ret);
-                return -2000;
+                return LOCKMAN_FAILURE;
             }
         }
                         
@@ -118,7 +119,7 @@ extends SimpleLockManager
             System.out.println("uri=" + ((resource_uri == null) ? "null" : resource_uri.toString()) + 
                                    " vec=" + ((cored_tokens == null) ? "null" : ((Integer)cored_tokens.size()).toString()) + 
                                    " elem=" + ((elem_tokens == null) ? "null" : "non-null"));
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
         }
 
         cored_tokens.removeAllElements();
@@ -126,7 +127,7 @@ extends SimpleLockManager
         // Only the first locks element is read; each lock element below it gives one entry.
         Element elem_locks = findElementOnce(elem_tokens, ELEM_LOCKS);
         if (elem_locks == null)
-             return 2001;
+             return LOCKMAN_LOCK_NOT_FOUND;
 
         Enumeration enum_locks = elem_locks.getElements();
         while (enum_locks.hasMoreElements())
@@ -175,14 +176,14 @@ extends SimpleLockManager
         {
             System.out.println("Lock Token is invalid: " + core);
             cored_tokens.removeAllElements();
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
         }
         
         cored_tokens.addElement(core);
         }
         
         if (cored_tokens.size() == 0)
-            return 2001;
+            return LOCKMAN_LOCK_NOT_FOUND;
         return 0;
     }
 
@@ -196,7 +197,7 @@ extends SimpleLockManager
         if (cored_tokens == null
             ||
             elem_to_be_filled == null)
-            return -2001;
+            return LOCKMAN_INTERNAL_ERROR;
     
         ElementImpl elem_locks = new ElementImpl(ELEM_LOCKS, 0);
     

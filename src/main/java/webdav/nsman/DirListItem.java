@@ -5,6 +5,8 @@ import com.ms.xml.om.ElementImpl;
 
 import java.io.File;
 
+import javax.servlet.http.HttpServletResponse;
+
 import webdav.common.Uri;
 import webdav.common.UriElementHelper;
 import webdav.common.WebDavResponse;
@@ -50,7 +52,7 @@ public class DirListItem
 
         Element elemResourceType = createResourceType();
         Element elemHref = UriElementHelper.createHref(uri);
-        Element elemStatus = WebDavResponse.createHttpStatusElement(200);
+        Element elemStatus = WebDavResponse.createHttpStatusElement(HttpServletResponse.SC_OK);
         ElementImpl elemPropstat = new ElementImpl(WebdavXML.ELEM_RESPONSE, 0);
 
         elem.addChild(WebdavXML.elemNewline, null);
