@@ -138,11 +138,11 @@ public class RulesTest {
   }
 
   private static Element prop(String name, String value) {
-    ElementImpl property = new ElementImpl(Name.create(name), 0);
-    ElementImpl text = new ElementImpl(null, 1);
+    ElementImpl property = new ElementImpl(Name.create(name), Element.ELEMENT);
+    ElementImpl text = new ElementImpl(null, Element.PCDATA);
     text.setText(value);
     property.addChild(text, null);
-    ElementImpl prop = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+    ElementImpl prop = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
     prop.addChild(property, null);
     return prop;
   }
@@ -151,11 +151,11 @@ public class RulesTest {
   public void propertySubsystemStoresCopiesMovesAndRefuses() {
     PropertyManager properties = (PropertyManager) SubsystemRegistry.lookup("Property", null);
     Uri source = new Uri("/rules-prop.html");
-    Element out = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+    Element out = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
     assertEquals(0, properties.setProp(source, prop("author", "Ann"), out));
     assertEquals("Ann", stored("/rules-prop.html", "author"));
-    ElementImpl names = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+    ElementImpl names = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
     assertEquals(0, properties.getAllNames(source, names));
     assertEquals(Name.create("author"), WebdavXML.getNonNullTagName(names));
     assertEquals(PropertyManager.pm_err_delete, properties.deleteProp(source, prop("absent", "")));

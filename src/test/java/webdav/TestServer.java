@@ -73,9 +73,9 @@ public class TestServer {
   // the value of a property as the property subsystem reads it, or null when it has none
   public static String stored(String path, String property) {
     PropertyManager properties = (PropertyManager) SubsystemRegistry.lookup("Property", null);
-    ElementImpl prop = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-    prop.addChild(new ElementImpl(Name.create(property), 0), null);
-    ElementImpl result = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+    ElementImpl prop = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+    prop.addChild(new ElementImpl(Name.create(property), Element.ELEMENT), null);
+    ElementImpl result = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
     if (properties.getProp(new Uri(path), prop, result) != 0) {
       return null;
     }

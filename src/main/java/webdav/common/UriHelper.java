@@ -5,9 +5,9 @@ import com.ms.xml.om.ElementImpl;
 
 public class UriHelper {
   public static Element createHrefElement(String strHstring) {
-    // build href (element type 0) with a text child (element type 1)
-    ElementImpl elementHref = new ElementImpl(WebdavXML.ELEM_HREF, 0);
-    ElementImpl elementValue = new ElementImpl(null, 1);
+    // build href with a text child
+    ElementImpl elementHref = new ElementImpl(WebdavXML.ELEM_HREF, Element.ELEMENT);
+    ElementImpl elementValue = new ElementImpl(null, Element.PCDATA);
 
     elementValue.setText(strHstring);
     elementHref.addChild(elementValue, null);

@@ -70,9 +70,9 @@ public class WebDavResponse {
 
   // a status element holding the status line, e.g. "HTTP/1.1 200 OK"
   public static Element createHttpStatusElement(int nStatus) {
-    // build status (element type 0) with a text child (element type 1)
-    ElementImpl elementStatus = new ElementImpl(WebdavXML.ELEM_STATUS, 0);
-    ElementImpl elementValue = new ElementImpl(null, 1);
+    // build status with a text child
+    ElementImpl elementStatus = new ElementImpl(WebdavXML.ELEM_STATUS, Element.ELEMENT);
+    ElementImpl elementValue = new ElementImpl(null, Element.PCDATA);
 
     elementValue.setText("HTTP/1.1 " + nStatus + " " + getStatusText(nStatus));
     elementStatus.addChild(elementValue, null);

@@ -45,8 +45,7 @@ public class WebdavXML {
   }
 
   private static Element createText(String strText) {
-    // text element (element type 1)
-    ElementImpl elementText = new ElementImpl(null, 1);
+    ElementImpl elementText = new ElementImpl(null, Element.PCDATA);
 
     elementText.setText(strText);
     return elementText;

@@ -22,8 +22,8 @@ public class CopyPropCmd extends PropCmd
 		_depth = depth;
 		_bOverwrite = bOverwrite;
 		
-		_newDestProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_origDestProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_newDestProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_origDestProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
 		// The manager is chosen by the source URI and is also used for the destination.
 		_ifacePropMan = (PropertyManager) SubsystemRegistry.lookup("Property", _uriSrc);

@@ -17,11 +17,11 @@ public class DeleteAllPropCmd extends PropCmd
 	{
 		_uri = uri;
 		
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
-		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
 		_ifacePropMan = (PropertyManager) SubsystemRegistry.lookup("Property", uri);
 	}

@@ -16,19 +16,19 @@ public class DeletePropCmd extends PropCmd
 		_uri = uri;
 		_inProp = elemProp;
 		
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
 		// The undo request holds one empty element with the deleted property's tag, so DoImpl
 		// fetches only that property's current value.
 		Name strInPropTagName = WebdavXML.getNonNullTagName(elemProp);
 
 		//request the current value of the property being deleted, for undo
-		_inPropUndo.addChild(new ElementImpl(strInPropTagName, 0), null);
+		_inPropUndo.addChild(new ElementImpl(strInPropTagName, Element.ELEMENT), null);
 
-		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
-		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
 		_ifacePropMan = (PropertyManager) SubsystemRegistry.lookup("Property", uri);
 	}

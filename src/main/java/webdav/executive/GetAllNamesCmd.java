@@ -17,7 +17,7 @@ public class GetAllNamesCmd extends PropCmd
 	public GetAllNamesCmd(Uri uri)
 	{
 		_uri = uri;
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 		_ifacePropMan = (PropertyManager) SubsystemRegistry.lookup("Property", uri);
 	}
 

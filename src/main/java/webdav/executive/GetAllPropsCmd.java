@@ -28,7 +28,7 @@ public class GetAllPropsCmd  extends PropCmd
 	public GetAllPropsCmd(Uri uri) 
 	{
 		_uri = uri;
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 		_ifacePropMan = (PropertyManager)SubsystemRegistry.lookup("Property", uri); 
 	}
 

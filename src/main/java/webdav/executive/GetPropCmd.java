@@ -27,9 +27,9 @@ public class GetPropCmd  extends PropCmd
 	{
 		_uri = uri;
 		_prop = prop;
-		_inProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);			//for GetProp method input
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);			//for GetProp method output
-		_inProp.addChild(new ElementImpl(prop, 0), null);
+		_inProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);			//for GetProp method input
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);			//for GetProp method output
+		_inProp.addChild(new ElementImpl(prop, Element.ELEMENT), null);
 
 		_ifacePropMan = (PropertyManager)SubsystemRegistry.lookup("Property", uri); 
 	}

@@ -24,7 +24,7 @@ import webdav.propman.PropertyManager;
  */
 public class MultiStatusElement
 {
-	private ElementImpl _elemMultiStatus = new ElementImpl(WebdavXML.ELEM_MULTISTATUS, 0);
+	private ElementImpl _elemMultiStatus = new ElementImpl(WebdavXML.ELEM_MULTISTATUS, Element.ELEMENT);
 
 	private Hashtable _tableResponses = new Hashtable();	// <href, response element>
 
@@ -44,13 +44,13 @@ public class MultiStatusElement
 	{
 		Element elemResponse = (Element) _tableResponses.get(cmd.getHref());
 		if ( elemResponse == null ) {
-			elemResponse = new ElementImpl(WebdavXML.ELEM_RESPONSE, 0);
+			elemResponse = new ElementImpl(WebdavXML.ELEM_RESPONSE, Element.ELEMENT);
 			elemResponse.addChild(UriHelper.createHrefElement(cmd.getHref()), null);
 			_tableResponses.put(cmd.getHref(), elemResponse);
 			addResponseElement(elemResponse);
 		}
 
-		ElementImpl elemPropStat = new ElementImpl(WebdavXML.ELEM_PROPSTAT, 0);
+		ElementImpl elemPropStat = new ElementImpl(WebdavXML.ELEM_PROPSTAT, Element.ELEMENT);
 		elemPropStat.addChild(cmd.getOutput(), null);
 		elemPropStat.addChild(WebDavResponse.createHttpStatusElement(getStatusCodeImpl(cmd.getInternalStatusCode())), null);
 		elemResponse.addChild(elemPropStat, null);

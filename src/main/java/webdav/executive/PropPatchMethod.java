@@ -71,7 +71,7 @@ public class PropPatchMethod extends Method
 				}
 
 				// each command gets a prop element holding just its property
-				ElementImpl elemProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+				ElementImpl elemProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 				elemProp.addChild(elemProperty, null);
 				if ( bSet ) {
 					queueCommands.add(new SetPropCmd(uri, elemProp), true);

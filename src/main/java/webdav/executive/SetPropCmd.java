@@ -26,13 +26,13 @@ public class SetPropCmd extends PropCmd
 		_uri = uri;
 		_inProp = prop;
 		// need some dummy output in case we successfully override a live prop
-		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_outProp = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 		
 		// things needed by the undo method
-		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_inPropUndo.addChild(new ElementImpl(WebdavXML.getNonNullTagName(prop), 0), null);
-		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
-		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+		_inPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_inPropUndo.addChild(new ElementImpl(WebdavXML.getNonNullTagName(prop), Element.ELEMENT), null);
+		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
+		_restorePropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
 		
 		_ifacePropMan = (PropertyManager)SubsystemRegistry.lookup("Property", uri);		

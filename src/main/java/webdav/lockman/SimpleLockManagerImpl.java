@@ -72,7 +72,7 @@ extends SimpleLockManager
             
         // The tokens are wrapped in a prop element because both the set and the delete command are
         // given one.
-        ElementImpl elem_props = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+        ElementImpl elem_props = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
         
         int         ret;
         if ((ret = tokens2element(tokens, elem_props)) < 0)
@@ -199,7 +199,7 @@ extends SimpleLockManager
             elem_to_be_filled == null)
             return LOCKMAN_INTERNAL_ERROR;
     
-        ElementImpl elem_locks = new ElementImpl(ELEM_LOCKS, 0);
+        ElementImpl elem_locks = new ElementImpl(ELEM_LOCKS, Element.ELEMENT);
     
         Enumeration e = cored_tokens.elements();
         LockManCore token;
@@ -207,32 +207,31 @@ extends SimpleLockManager
         {
             token = (LockManCore)e.nextElement();
             
-            // element type 1 is a text node
-            ElementImpl elem_principal  = new ElementImpl(ELEM_PRINCIPAL, 0);
-            ElementImpl elem_text       = new ElementImpl(null, 1);
+            ElementImpl elem_principal  = new ElementImpl(ELEM_PRINCIPAL, Element.ELEMENT);
+            ElementImpl elem_text       = new ElementImpl(null, Element.PCDATA);
             // Written with toString() and read back through new Principal(value), so the two must
             // round-trip.
             elem_text.setText(token.getPrincipal().toString());
             elem_principal.addChild(elem_text, null);
             
-            ElementImpl elem_ownerinfo  = new ElementImpl(ELEM_OWNER_INFO, 0);
-            elem_text                   = new ElementImpl(null, 1);
+            ElementImpl elem_ownerinfo  = new ElementImpl(ELEM_OWNER_INFO, Element.ELEMENT);
+            elem_text                   = new ElementImpl(null, Element.PCDATA);
             elem_text.setText(token.getOwnerInfo());
             elem_ownerinfo.addChild(elem_text, null);
             
-            ElementImpl elem_locktype   = new ElementImpl(ELEM_LOCK_TYPE, 0);
-            elem_text                   = new ElementImpl(null, 1);
+            ElementImpl elem_locktype   = new ElementImpl(ELEM_LOCK_TYPE, Element.ELEMENT);
+            elem_text                   = new ElementImpl(null, Element.PCDATA);
             elem_text.setText(token.getLockType());
             elem_locktype.addChild(elem_text, null);
             
-            ElementImpl elem_lockscope  = new ElementImpl(ELEM_LOCK_SCOPE, 0);
-            elem_text                   = new ElementImpl(null, 1);
+            ElementImpl elem_lockscope  = new ElementImpl(ELEM_LOCK_SCOPE, Element.ELEMENT);
+            elem_text                   = new ElementImpl(null, Element.PCDATA);
             elem_text.setText(token.getLockScope());
             elem_lockscope.addChild(elem_text, null);
             
             // The children are added as principal, owner info, type and scope; element2tokens
             // finds them by name, not by position.
-            ElementImpl elem_lock       = new ElementImpl(ELEM_LOCK, 0);
+            ElementImpl elem_lock       = new ElementImpl(ELEM_LOCK, Element.ELEMENT);
             elem_lock.addChild(elem_principal, null);
             elem_lock.addChild(elem_ownerinfo, null);
             elem_lock.addChild(elem_locktype, null);
@@ -290,7 +289,7 @@ extends SimpleLockManager
             System.out.println(token);
         }
         
-        ElementImpl elem_props = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+        ElementImpl elem_props = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
         
         tokens2element(tokens, elem_props);
 

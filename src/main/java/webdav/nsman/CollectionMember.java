@@ -100,10 +100,10 @@ public class CollectionMember
 
 	public Element createResourceTypeElement()
 	{
-		ElementImpl elemResourceType = new ElementImpl(WebdavXML.ELEM_RESOURCE_TYPE, 0);
+		ElementImpl elemResourceType = new ElementImpl(WebdavXML.ELEM_RESOURCE_TYPE, Element.ELEMENT);
 		if (bIsCollection)
 		{
-			elemResourceType.addChild(new ElementImpl(WebdavXML.ELEM_COLLECTION_RESOURCE_TYPE, 0),  null);
+			elemResourceType.addChild(new ElementImpl(WebdavXML.ELEM_COLLECTION_RESOURCE_TYPE, Element.ELEMENT),  null);
 		}
 		return elemResourceType;
 	}

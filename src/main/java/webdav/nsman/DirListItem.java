@@ -48,12 +48,12 @@ public class DirListItem
 
     public Element createResponse()
     {
-        ElementImpl elem = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+        ElementImpl elem = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
         Element elemResourceType = createResourceType();
         Element elemHref = UriElementHelper.createHref(uri);
         Element elemStatus = WebDavResponse.createHttpStatusElement(HttpServletResponse.SC_OK);
-        ElementImpl elemPropstat = new ElementImpl(WebdavXML.ELEM_RESPONSE, 0);
+        ElementImpl elemPropstat = new ElementImpl(WebdavXML.ELEM_RESPONSE, Element.ELEMENT);
 
         elem.addChild(WebdavXML.elemNewline, null);
         elem.addChild(WebdavXML.elemTab, null);
@@ -84,10 +84,10 @@ public class DirListItem
 
     public Element createResourceType()
     {
-        ElementImpl elemResourceType = new ElementImpl(WebdavXML.ELEM_RESOURCE_TYPE, 0);
+        ElementImpl elemResourceType = new ElementImpl(WebdavXML.ELEM_RESOURCE_TYPE, Element.ELEMENT);
         if (bIsCollection)
         {
-            elemResourceType.addChild(new ElementImpl(WebdavXML.ELEM_COLLECTION_RESOURCE_TYPE, 0),  null);
+            elemResourceType.addChild(new ElementImpl(WebdavXML.ELEM_COLLECTION_RESOURCE_TYPE, Element.ELEMENT),  null);
         }
         return elemResourceType;
     }

@@ -79,7 +79,7 @@ public class LockPropertyHandler implements LivePropertyHandler, PropertyManager
       {
 	// Convert the CoreLockMan locks into a <LockDiscovery>
 	//  <!ELEMENT lockdiscovery (activelock)+ >
-	ElementImpl lockDiscovery = new ElementImpl(Name.create("lockdiscovery"), 0);
+	ElementImpl lockDiscovery = new ElementImpl(Name.create("lockdiscovery"), Element.ELEMENT);
 	Element activeLock = null;
 	Enumeration locksEnum = locks.elements();
 	while (locksEnum.hasMoreElements())
@@ -113,8 +113,8 @@ public class LockPropertyHandler implements LivePropertyHandler, PropertyManager
 
   public int getAll(Uri uri, Element result)
   {
-    ElementImpl prop = new ElementImpl(Name.create("prop"), 0);
-    ElementImpl lockDisc = new ElementImpl(Name.create("lockdiscovery"), 0);
+    ElementImpl prop = new ElementImpl(Name.create("prop"), Element.ELEMENT);
+    ElementImpl lockDisc = new ElementImpl(Name.create("lockdiscovery"), Element.ELEMENT);
     prop.addChild(lockDisc, null); 
     // This reuses getProp with a request shaped like a PROPFIND prop.
     int pm_result = getProp(uri, prop, result);
@@ -172,36 +172,36 @@ public class LockPropertyHandler implements LivePropertyHandler, PropertyManager
   {
     // The children are built in this order: locktype, lockscope, owner, timeout, locktoken. Each
     // one holds a single nameless text child.
-    ElementImpl activeLock = new ElementImpl(Name.create("activelock"), 0);
+    ElementImpl activeLock = new ElementImpl(Name.create("activelock"), Element.ELEMENT);
 
     ElementImpl type = null;
     ElementImpl text = null;
 
     //  <!ELEMENT locktype ANY>
-    type = new ElementImpl(Name.create("locktype"), 0);
-    text = new ElementImpl(null, 1);
+    type = new ElementImpl(Name.create("locktype"), Element.ELEMENT);
+    text = new ElementImpl(null, Element.PCDATA);
     text.setText(core.getLockType());
     type.addChild(text, null);
     activeLock.addChild(type, null);
     
     //  <!ELEMENT lockscope ANY>
-    type = new ElementImpl(Name.create("lockscope"), 0);
-    text = new ElementImpl(null, 1);
+    type = new ElementImpl(Name.create("lockscope"), Element.ELEMENT);
+    text = new ElementImpl(null, Element.PCDATA);
     text.setText(core.getLockScope());
     type.addChild(text, null);
     activeLock.addChild(type, null);
     
 
     //  <!ELEMENT owner (#PCDATA)>
-    type = new ElementImpl(Name.create("owner"), 0);
-    text = new ElementImpl(null, 1);
+    type = new ElementImpl(Name.create("owner"), Element.ELEMENT);
+    text = new ElementImpl(null, Element.PCDATA);
     text.setText(core.getOwnerInfo());
     type.addChild(text, null);
     activeLock.addChild(type, null);
     
     //  <!ELEMENT timeout (#PCDATA)>    
-    type = new ElementImpl(Name.create("timeout"), 0);
-    text = new ElementImpl(null, 1);
+    type = new ElementImpl(Name.create("timeout"), Element.ELEMENT);
+    text = new ElementImpl(null, Element.PCDATA);
     // The timeout text is the number, a space, then the time type. For example, 3600 with type T
     // gives "3600 T".
     text.setText( "" + core.getTimeout() + " " + core.getTimeType() );
@@ -209,8 +209,8 @@ public class LockPropertyHandler implements LivePropertyHandler, PropertyManager
     activeLock.addChild(type, null);
     
     //  <!ELEMENT locktoken
-    type = new ElementImpl(Name.create("locktoken"), 0);
-    text = new ElementImpl(null, 1);
+    type = new ElementImpl(Name.create("locktoken"), Element.ELEMENT);
+    text = new ElementImpl(null, Element.PCDATA);
     text.setText( core.getLockTokenString() );
     type.addChild(text, null);
     activeLock.addChild(type, null);

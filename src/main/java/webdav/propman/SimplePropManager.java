@@ -73,7 +73,7 @@ public class SimplePropManager implements PropertyManager
 	// The result is emptied and then given one empty element named after the property, whatever
 	// the write returned.
 	clearProperties(result);
-	result.addChild(new ElementImpl(propName, 0), 
+	result.addChild(new ElementImpl(propName, Element.ELEMENT), 
 			null);
       }
     else
@@ -203,12 +203,12 @@ public class SimplePropManager implements PropertyManager
 	  {
 	    // Each property that failed to copy is recorded in warnings as an empty element with its
 	    // name.
-	    warnings.addChild (new ElementImpl(propName, 0), null);
+	    warnings.addChild (new ElementImpl(propName, Element.ELEMENT), null);
 	    numFails++;
 	  }
 	catch (IOException ioe)
 	  {
-	    warnings.addChild (new ElementImpl(propName, 0), null);
+	    warnings.addChild (new ElementImpl(propName, Element.ELEMENT), null);
 	    numFails++;
 	  }
       }
@@ -230,7 +230,7 @@ public class SimplePropManager implements PropertyManager
   public int moveAll(Uri src, Uri dest)
   {
     // Copy the properties, then delete the source ones.
-    Element copyElem = new ElementImpl(WebdavXML.ELEM_PROP, 0);
+    Element copyElem = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
     // The source files are deleted only after a full copy. A partial copy returns
     // pm_partial_success and leaves the source files in place. The warnings collected in copyElem
     // are not passed on.
@@ -296,7 +296,7 @@ public class SimplePropManager implements PropertyManager
     for (int i=0; i < propFiles.length; i++)
       {
 	propName = tagFromFilename(propFiles[i]);
-	ElementImpl nameOnly = new ElementImpl(propName, 0);
+	ElementImpl nameOnly = new ElementImpl(propName, Element.ELEMENT);
 	result.addChild(nameOnly, null);
       }
 
@@ -355,7 +355,7 @@ public class SimplePropManager implements PropertyManager
     // propnotfound.
     if (!isPlainTagName(propName.toString()))
       {
-	result.addChild (new ElementImpl(propName, 0), null);
+	result.addChild (new ElementImpl(propName, Element.ELEMENT), null);
 	pm_result = PropertyManager.pm_err_propnotfound;
 	return pm_result;
       }
@@ -371,14 +371,14 @@ public class SimplePropManager implements PropertyManager
 	try { if (fs != null) fs.close(); } catch (IOException eClose) {}
 	// A missing or unreadable file still adds an empty element with the property name, so the
 	// response lists the property as not found.
-	result.addChild (new ElementImpl(propName, 0), null);
+	result.addChild (new ElementImpl(propName, Element.ELEMENT), null);
 	pm_result = PropertyManager.pm_err_propnotfound;
 	return pm_result;
       }
     catch(ParseException e)
       {
 	try { fs.close(); } catch (IOException eClose) {}
-	result.addChild (new ElementImpl(propName, 0), null);
+	result.addChild (new ElementImpl(propName, Element.ELEMENT), null);
 	pm_result = PropertyManager.pm_err_propnotfound;
 	return pm_result;
       }
@@ -390,9 +390,9 @@ public class SimplePropManager implements PropertyManager
     while (rootEnum.hasMoreElements())
       {
 	currElem = (Element) rootEnum.nextElement();
-	// Only children of type 0 are compared with the property name; other nodes in the file are
+	// Only element children are compared with the property name; other nodes in the file are
 	// skipped.
-	if (currElem.getType() == 0)
+	if (currElem.getType() == Element.ELEMENT)
 	  {
 	    numChild++;
 	    System.out.println("  Is " + currElem.getTagName() + " == " +
