@@ -365,13 +365,13 @@ public class ClientFrame extends Frame implements WebdavMethod {
       Enumeration names = headerNames.elements();
       Enumeration values = headerValues.elements();
 
-      // Pair number the goes to fields 2*the and 2*the+1; for example, three headers fill fields 0
+      // Pair nPair goes to fields 2*nPair and 2*nPair+1; for example, three headers fill fields 0
       // to 5.
-      int the = 0;
+      int nPair = 0;
       while (names.hasMoreElements()) {
-         textFields[the * 2].setText((String)names.nextElement());
-         textFields[the * 2 + 1].setText((String)values.nextElement());
-         the ++;
+         textFields[nPair * 2].setText((String)names.nextElement());
+         textFields[nPair * 2 + 1].setText((String)values.nextElement());
+         nPair ++;
       }
    }
 

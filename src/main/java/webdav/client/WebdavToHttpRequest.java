@@ -178,7 +178,7 @@ public class WebdavToHttpRequest implements WebdavMethod {
       // Three user headers give five pairs.
       m_aryHeaderPairs = new NVPair[m_vecHeaderNames.size() + 2];
 
-      int the = 0;
+      int nPair = 0;
       while (headerNames.hasMoreElements()) {
          String headername = new String((String)headerNames.nextElement());
          String headervalue = new String((String) headerValues.nextElement());
@@ -188,17 +188,17 @@ public class WebdavToHttpRequest implements WebdavMethod {
          if (headername.equals("Destination")) {
             strDestination = new String(headervalue);
          }
-         m_aryHeaderPairs[the++] = new NVPair(headername, headervalue);
+         m_aryHeaderPairs[nPair++] = new NVPair(headername, headervalue);
       }
       // make Owner-Info to provide user name information
-      m_aryHeaderPairs[the++] = new NVPair("Owner-Info", m_strUserName);
+      m_aryHeaderPairs[nPair++] = new NVPair("Owner-Info", m_strUserName);
       // get locktoken, if we are doing a copy, obtain locktoken
       // from destination otherwise using resource
       if (m_strMethod.equals(strCopyMethod)) {
-         m_aryHeaderPairs[the++] = new NVPair("Lock-Token", getStateToken(strDestination));
+         m_aryHeaderPairs[nPair++] = new NVPair("Lock-Token", getStateToken(strDestination));
       }
       else {
-         m_aryHeaderPairs[the++] = new NVPair("Lock-Token", getStateToken(m_strResource));
+         m_aryHeaderPairs[nPair++] = new NVPair("Lock-Token", getStateToken(m_strResource));
       }
    }
 
@@ -437,7 +437,7 @@ public class WebdavToHttpRequest implements WebdavMethod {
          }
          else if (m_strMethod.equals(strPropPatchMethod)) {
             // drop the XML_file header, its file content is sent as the body
-            int the = 0;
+            int nNewPair = 0;
             // Exactly one XML_file header must be present: the new array is one slot shorter, and
             // every other pair is copied into it.
             NVPair[] arrNewPairs = new NVPair[m_aryHeaderPairs.length - 1];
@@ -454,7 +454,7 @@ public class WebdavToHttpRequest implements WebdavMethod {
                   getData(strXMLFile);
                }
                else {
-                  arrNewPairs[the++] = new NVPair(m_aryHeaderPairs[ii].getName(),
+                  arrNewPairs[nNewPair++] = new NVPair(m_aryHeaderPairs[ii].getName(),
                                                    m_aryHeaderPairs[ii].getValue());
                }
             }

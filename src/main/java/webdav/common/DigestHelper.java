@@ -6,8 +6,8 @@ public class DigestHelper {
   public static final void main(String argv[]) {
   }
 
-  public static String Hash(MessageDigest md, String strToHash, String strUnUsed) {
-    return DigestHelper.Hash(md, strUnUsed + ":" + strToHash);
+  public static String Hash(MessageDigest md, String strToHash, String strSecret) {
+    return DigestHelper.Hash(md, strSecret + ":" + strToHash);
   }
 
   public static String Hash(MessageDigest md, String strInput) {

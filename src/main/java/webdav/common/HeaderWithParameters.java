@@ -112,31 +112,24 @@ public class HeaderWithParameters {
   }
 
   public boolean equals(Object obj) {
-    HeaderWithParameters compare = (HeaderWithParameters) obj;
-    HeaderWithParameters lhs     = this;
-    HeaderWithParameters rhs     = compare;
+    HeaderWithParameters rhs = (HeaderWithParameters) obj;
 
-    if (lhs.vecProperties.size() != rhs.vecProperties.size()) {
+    if (vecProperties.size() != rhs.vecProperties.size()) {
       return false;
     }
 
-    Enumeration enumNames  = rhs.vecProperties.elements();
-    Enumeration enumValues = lhs.vecProperties.elements();
+    Enumeration enumRhs = rhs.vecProperties.elements();
+    Enumeration enumLhs = vecProperties.elements();
 
-    while (enumNames.hasMoreElements()) {
-      if (enumValues.hasMoreElements()) {
-        HeaderParam pNames  = (HeaderParam) enumNames.nextElement();
-        HeaderParam pValues = (HeaderParam) enumValues.nextElement();
-        String      strValue1;
-        String      strValue2;
+    while (enumRhs.hasMoreElements()) {
+      if (enumLhs.hasMoreElements()) {
+        HeaderParam paramRhs = (HeaderParam) enumRhs.nextElement();
+        HeaderParam paramLhs = (HeaderParam) enumLhs.nextElement();
 
-        strValue1 = pNames.getValue();
-        strValue2 = pValues.getValue();
-
-        if (!(pValues.getName().equals(pNames.getName()))) {
+        if (!(paramLhs.getName().equals(paramRhs.getName()))) {
           return false;
         }
-        if (!EqualOrBothNull(strValue1, strValue2)) {
+        if (!EqualOrBothNull(paramRhs.getValue(), paramLhs.getValue())) {
           return false;
         }
       } else {

@@ -4,12 +4,12 @@ import com.ms.xml.om.Element;
 import com.ms.xml.om.ElementImpl;
 
 public class UriHelper {
-  public static Element createHrefElement(String strHstring) {
+  public static Element createHrefElement(String strHref) {
     // build href with a text child
     ElementImpl elementHref = new ElementImpl(WebdavXML.ELEM_HREF, Element.ELEMENT);
     ElementImpl elementValue = new ElementImpl(null, Element.PCDATA);
 
-    elementValue.setText(strHstring);
+    elementValue.setText(strHref);
     elementHref.addChild(elementValue, null);
 
     return elementHref;

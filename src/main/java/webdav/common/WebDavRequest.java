@@ -101,7 +101,7 @@ public class WebDavRequest {
   public static final String HEADER_DEPTH                      = new String("Depth");
   public static final String   HEADER_DEPTH_0                  = new String("0");
   public static final String   HEADER_DEPTH_1                  = new String("1");
-  public static final String   HEADER_DEPTH_INFINTY            = new String("infinity");
+  public static final String   HEADER_DEPTH_INFINITY           = new String("infinity");
   public static final String HEADER_DESTINATION                = new String("Destination");
   public static final String HEADER_DESTROY                    = new String("Destroy");
   public static final String   HEADER_DESTROY_VER              = new String("VersionDestroy");
@@ -120,7 +120,7 @@ public class WebDavRequest {
   public static final String HEADER_LOCK_SCOPE                 = new String("LockScope");
   public static final String   HEADER_LOCK_SCOPE_EXCL          = new String("Exclusive");
   public static final String   HEADER_LOCK_SCOPE_SHR           = new String("Shared");
-  public static final String HEADER_ADDITIONAL_LCOKS           = new String("AddLocks");
+  public static final String HEADER_ADDITIONAL_LOCKS           = new String("AddLocks");
   public static final String HEADER_LOCK_TREE                  = new String("Lock-Tree");
   public static final String   HEADER_LOCK_TREE_TRUE           = new String("T");
   public static final String   HEADER_LOCK_TREE_FALSE          = new String("F");

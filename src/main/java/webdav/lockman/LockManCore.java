@@ -240,8 +240,8 @@ public class LockManCore
 			Enumeration lock_enum = lockToCompare.getLockTokens().elements();
 			while (lock_enum.hasMoreElements())
 			{
-				LockManCore ImbeddedLockToken = (LockManCore)lock_enum.nextElement();
-				if (this.equals(ImbeddedLockToken))
+				LockManCore embeddedLockToken = (LockManCore)lock_enum.nextElement();
+				if (this.equals(embeddedLockToken))
 				{ 
 					if (this.getOwnerInfo().equals(lockToCompare.getOwnerInfo()))
 						return(true);      

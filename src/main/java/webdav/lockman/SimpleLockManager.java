@@ -162,12 +162,12 @@ implements LockManIntf,
     //-------------------------------------------------------------------------------------
     // helper methods
     //-------------------------------------------------------------------------------------
-    static int isLockedByRequester(Vector tokens, LockManRequest token, LockManCore requester)
+    static int isLockedByRequester(Vector tokens, LockManRequest requester, LockManCore token)
     {   
         // Compares the LockManRequest argument with each stored LockManCore and copies the first
         // equal entry into the LockManCore argument. Returns 0 on a match, -2000 when nothing
         // matches (also for an empty vector), and -2001 on a null argument.
-        if (tokens == null || token == null || requester == null)
+        if (tokens == null || requester == null || token == null)
             return LOCKMAN_INTERNAL_ERROR;
 
         Enumeration e = tokens.elements();
@@ -175,9 +175,9 @@ implements LockManIntf,
         while (e.hasMoreElements())
         {
             ele = (LockManCore)e.nextElement();
-            if (ele.equals(token) == true)
+            if (ele.equals(requester) == true)
             {
-                requester.set(ele);
+                token.set(ele);
                 return 0;
             }
         }

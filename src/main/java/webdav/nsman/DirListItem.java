@@ -53,7 +53,7 @@ public class DirListItem
         Element elemResourceType = createResourceType();
         Element elemHref = UriElementHelper.createHref(uri);
         Element elemStatus = WebDavResponse.createHttpStatusElement(HttpServletResponse.SC_OK);
-        ElementImpl elemPropstat = new ElementImpl(WebdavXML.ELEM_RESPONSE, Element.ELEMENT);
+        ElementImpl elemResponse = new ElementImpl(WebdavXML.ELEM_RESPONSE, Element.ELEMENT);
 
         elem.addChild(WebdavXML.elemNewline, null);
         elem.addChild(WebdavXML.elemTab, null);
@@ -64,22 +64,22 @@ public class DirListItem
         elem.addChild(WebdavXML.elemTab, null);
         elem.addChild(WebdavXML.elemTab, null);
 
-        elemPropstat.addChild(WebdavXML.elemNewline, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(elemHref, null);
-        elemPropstat.addChild(WebdavXML.elemNewline, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(elem, null);
-        elemPropstat.addChild(WebdavXML.elemNewline, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
-        elemPropstat.addChild(elemStatus, null);
-        elemPropstat.addChild(WebdavXML.elemNewline, null);
-        elemPropstat.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(WebdavXML.elemNewline, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(elemHref, null);
+        elemResponse.addChild(WebdavXML.elemNewline, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(elem, null);
+        elemResponse.addChild(WebdavXML.elemNewline, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
+        elemResponse.addChild(elemStatus, null);
+        elemResponse.addChild(WebdavXML.elemNewline, null);
+        elemResponse.addChild(WebdavXML.elemTab, null);
 
-        return elemPropstat;
+        return elemResponse;
     }
 
     public Element createResourceType()

@@ -62,11 +62,11 @@ public class LockPropertyHandler implements LivePropertyHandler, PropertyManager
     // The requested prop is not inspected, so every call builds the full lockdiscovery from all
     // locks on the uri.
     Vector locks = new Vector();
-    int lockCore = _lockMan.getLocks(uri, locks);
+    int lockStatus = _lockMan.getLocks(uri, locks);
 
     // A lock manager failure and a resource without locks both report propnotfound, so callers
     // cannot tell them apart.
-    if (lockCore < 0 )
+    if (lockStatus < 0 )
       {
 	System.out.println();
 	return PropertyManager.pm_err_propnotfound;
