@@ -31,7 +31,7 @@ public class AuthenticationManager implements AuthenticationInterface, Subsystem
 		{
 			System.out.println("No Authorization header found");
 			// add WWW-Authenticate header to elements
-			avReturnHeaders.addElement((Object)(new WWWAuthenticateHeader(strRealm, strHost)));
+			avReturnHeaders.addElement(new WWWAuthenticateHeader(strRealm, strHost));
 			return AuthenticationInterface.AUTH_FAILURE;
 		}
 		
@@ -74,18 +74,18 @@ public class AuthenticationManager implements AuthenticationInterface, Subsystem
 			{
 				System.out.println("Authorization failed: '" + strUserName + "' - Unknown user");
 				// add WWW-Authenticate header to elements
-				avReturnHeaders.addElement((Object)(new WWWAuthenticateHeader(strRealm, strHost)));
+				avReturnHeaders.addElement(new WWWAuthenticateHeader(strRealm, strHost));
 				return AuthenticationInterface.AUTH_FAILURE;
 			}
 			
 			// Verify the password and return to the user
-			if (!ahAuthorizationHeader.verifyPassword(ahAuthorizationHeader, strUserPassword, strRealm,
+			if (!AuthorizationHeader.verifyPassword(ahAuthorizationHeader, strUserPassword, strRealm,
 													  WWWAuthenticateHeader.takeNonce(ahAuthorizationHeader.getParam("nonce")),
 													  strRequestMethod, strRequestURI))
 			{
 				System.out.println("Failed to authenticate user");
 				// add WWW-Authenticate header to elements in avReturnHeaders
-				avReturnHeaders.addElement((Object)(new WWWAuthenticateHeader(strRealm, strHost)));
+				avReturnHeaders.addElement(new WWWAuthenticateHeader(strRealm, strHost));
 				return AuthenticationInterface.AUTH_FAILURE;
 			}
 			else return AuthenticationInterface.AUTH_SUCCESS;
@@ -94,7 +94,7 @@ public class AuthenticationManager implements AuthenticationInterface, Subsystem
 		{
 			System.out.println("Authorization header is wrong type");
 			// add WWW-Authenticate header to elements in avReturnHeaders
-			avReturnHeaders.addElement((Object)(new WWWAuthenticateHeader(strRealm, strHost)));
+			avReturnHeaders.addElement(new WWWAuthenticateHeader(strRealm, strHost));
 			return AuthenticationInterface.AUTH_FAILURE;
 		}
 	}

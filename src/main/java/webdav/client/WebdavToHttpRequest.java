@@ -547,7 +547,7 @@ public class WebdavToHttpRequest implements WebdavMethod {
 
       } // end of for the header pairs
       // show the body data that was sent, except for PUT
-      if ((! m_strMethod.equals("PUT")) && (this.m_buf != null)) {
+      if ((! m_strMethod.equals(strPutMethod)) && (this.m_buf != null)) {
          strbufRequest.append("\n");
          ByteArrayOutputStream baos = new ByteArrayOutputStream();
          baos.write(m_buf, 0, m_buf.length);

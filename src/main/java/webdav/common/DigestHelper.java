@@ -24,8 +24,8 @@ public class DigestHelper {
 
     for (int nIndex = 0; nIndex < byteArray.length; nIndex++) {
       // shift bits
-      int low = (int) (byteArray[nIndex] & 0x0F);
-      int high = (int) ((byteArray[nIndex] >> 4) & 0x0F);
+      int low = byteArray[nIndex] & 0x0F;
+      int high = (byteArray[nIndex] >> 4) & 0x0F;
 
       sbHASH.append(Character.forDigit(high, 16));
       sbHASH.append(Character.forDigit(low, 16));

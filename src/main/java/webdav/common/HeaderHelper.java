@@ -51,7 +51,7 @@ public class HeaderHelper {
 
     // add pair to list
     strName = strName.toLowerCase();
-    if ((String) tableProps.get(strName) == null) {
+    if (tableProps.get(strName) == null) {
       tableProps.put(strName, strValue);
     }
   }

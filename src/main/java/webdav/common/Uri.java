@@ -97,10 +97,10 @@ public class Uri {
     }
 
     if (File.separatorChar != '/') {
-      return new String(this.strPublicHtmlDir
+      return new String(strPublicHtmlDir
         + this.strUri.replace('/', File.separatorChar));
     } else {
-      return new String(this.strPublicHtmlDir
+      return new String(strPublicHtmlDir
         + this.strUri.replace('\\', File.separatorChar));
     }
   }

@@ -72,7 +72,6 @@ public class GetMethod extends Method
 	protected int getStatusCode(int nNamespaceInterfaceStatusCode)	//overridden from abstract base class
 	{
 		// the content type was set in the constructor, before the body
-		int nRetVal = getStatusCodeImpl(nNamespaceInterfaceStatusCode);
-		return nRetVal;
+		return getStatusCodeImpl(nNamespaceInterfaceStatusCode);
 	}
 }

@@ -36,7 +36,7 @@ extends SimpleLockManager
             tokens == null)
         {
             System.out.println("uri=" + ((uri == null) ? "null" : uri.toString()) + 
-                                   " vec=" + ((tokens == null) ? "null" : ((Integer)tokens.size()).toString()));
+                                   " vec=" + ((tokens == null) ? "null" : Integer.toString(tokens.size())));
             return LOCKMAN_INTERNAL_ERROR;
         }
         
@@ -117,7 +117,7 @@ extends SimpleLockManager
             elem_tokens == null)
         {
             System.out.println("uri=" + ((resource_uri == null) ? "null" : resource_uri.toString()) + 
-                                   " vec=" + ((cored_tokens == null) ? "null" : ((Integer)cored_tokens.size()).toString()) + 
+                                   " vec=" + ((cored_tokens == null) ? "null" : Integer.toString(cored_tokens.size())) + 
                                    " elem=" + ((elem_tokens == null) ? "null" : "non-null"));
             return LOCKMAN_INTERNAL_ERROR;
         }

@@ -322,7 +322,7 @@ public class NamespaceManager implements NamespaceInterface, SubsystemInterface
 		while ((nBytesRead = is.read(bBuff)) > -1)
 		{
 			os.write(bBuff, 0, nBytesRead);
-			lSum += (long)nBytesRead;
+			lSum += nBytesRead;
 		}
 		return lSum;
 	}

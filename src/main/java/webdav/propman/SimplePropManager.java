@@ -501,7 +501,7 @@ public class SimplePropManager implements PropertyManager
       + PROP_FILENAME_SEPARATOR.length();
     if (idx >= 0)
       {
-	tagName = Name.create(filename.substring(idx ) + "");
+	tagName = Name.create(filename.substring(idx));
       }
     return tagName;
   }
