@@ -21,10 +21,10 @@ public class DeletePropCmd extends PropCmd
 
 		// The undo request holds one empty element with the deleted property's tag, so DoImpl
 		// fetches only that property's current value.
-		Name strInPropTagName = WebdavXML.getNonNullTagName(elemProp);
+		Name inPropTagName = WebdavXML.getNonNullTagName(elemProp);
 
 		//request the current value of the property being deleted, for undo
-		_inPropUndo.addChild(new ElementImpl(strInPropTagName, Element.ELEMENT), null);
+		_inPropUndo.addChild(new ElementImpl(inPropTagName, Element.ELEMENT), null);
 
 		_outPropUndo = new ElementImpl(WebdavXML.ELEM_PROP, Element.ELEMENT);
 
