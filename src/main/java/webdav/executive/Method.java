@@ -79,18 +79,17 @@ public abstract class Method
 	        _nHttpStatusCode = HttpServletResponse.SC_BAD_REQUEST;
 		}
 
-		if(nRetVal < 0 && !WebDavResponse.isSuccess(_nHttpStatusCode))
-        {
-			// a native status code without a mapping (-1) is shown as the 500 it is answered with
-			WebDavResponse.outputErrorPage(_res, _nHttpStatusCode == -1 ? HttpServletResponse.SC_INTERNAL_SERVER_ERROR : _nHttpStatusCode, _req);
-        }	
-
 		if(_nHttpStatusCode == -1) 	//native status code had no mapping
 		{
 			_nHttpStatusCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;							
 			System.out.println("Status code unknown (Native Error Code: " + nRetVal + ")");
 		}
-			
+
+		if(nRetVal < 0 && !WebDavResponse.isSuccess(_nHttpStatusCode))
+        {
+			WebDavResponse.outputErrorPage(_res, _nHttpStatusCode, _req);
+        }	
+
 		String strResponse = WebDavResponse.getStatusText(_nHttpStatusCode);
 		System.out.println("Status Code: " + _nHttpStatusCode + " " + strResponse);
         _res.setStatus(_nHttpStatusCode, strResponse);
